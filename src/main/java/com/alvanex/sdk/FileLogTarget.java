@@ -73,4 +73,10 @@ public class FileLogTarget implements LogTarget {
 	    public FileLogTarget(final Handler handler) {
 	    	this.handler = requireNonNullValue(handler);
 	    }
+
+	    // 把一行日志交给 CsvLogHandler 写入文件
+	    @Override
+	    public void log(final String line) {
+	    	handler.sendMessage(handler.obtainMessage(0, line));
+	    }
 }

@@ -334,7 +334,7 @@ public class MLPopAdWebViewActivity extends BasesActivity implements View.OnClic
 
         @JavascriptInterface
         public void payresult(String result) {
-
+            maiySDKManager.payResult(mContext);
         }
 
         @JavascriptInterface

@@ -1,0 +1,5 @@
+package com.raldeto.maiysdk.interfaces;
+
+public interface ObjectCallBack {
+    void getCallBack(Object data);
+}

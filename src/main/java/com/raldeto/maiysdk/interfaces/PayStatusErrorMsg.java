@@ -1,0 +1,6 @@
+package com.raldeto.maiysdk.interfaces;
+
+public class PayStatusErrorMsg {
+    public int code;
+    public String msg;
+}

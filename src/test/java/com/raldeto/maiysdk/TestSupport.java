@@ -1,0 +1,134 @@
+package com.raldeto.maiysdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.raldeto.maiysdk.Manager.MLMainActivityPopManager;
+import com.raldeto.maiysdk.Manager.MaiySDKManager;
+import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.util.ResourceUtil;
+import com.raldeto.maiysdk.util.window.EasyWindow;
+import com.raldeto.maiysdk.util.window.EasyWindowManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import calendarstub.CalendarStubProvider;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Joins for the tests: the stand-in server, the demo screen, a login, the drawer. */
+public class TestSupport {
+    private static ActivityController<SDKsActivity> demo;
+
+    public static StandInServer server() {
+        try {
+            return StandInServer.start();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** idles the main looper until the condition holds (at most 10 s) */
+    public static void idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** true once the latest toast contains the text */
+    public static Callable<Boolean> toastContains(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                String latest = ShadowToast.getTextOfLatestToast();
+                return latest != null && latest.contains(text);
+            }
+        };
+    }
+
+    /** a fresh server state and the demo screen; the previous demo is closed first */
+    public static ActivityController<SDKsActivity> startDemo() {
+        closeDemo();
+        server().reset();
+        Robolectric.setupContentProvider(CalendarStubProvider.class, "com.android.calendar");
+        demo = Robolectric.buildActivity(SDKsActivity.class).setup();
+        return demo;
+    }
+
+    /** closes the demo of this test (DemoTest does it after each test) */
+    public static void closeDemo() {
+        if (demo != null) {
+            ActivityController<SDKsActivity> d = demo;
+            demo = null;
+            if (!d.get().isDestroyed()) {
+                d.pause().stop().destroy();
+            }
+        }
+    }
+
+    public static View view(Activity a, String id) {
+        return a.findViewById(ResourceUtil.getId(a, id));
+    }
+
+    public static void click(Activity a, String id) {
+        view(a, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** the activity that the last startActivity opened, created and resumed */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** 登录 on the demo, then the login page with the account and password; waits for the answer */
+    public static Activity login(final SDKsActivity a, String user, String pwd) {
+        click(a, "denglu");
+        final Activity login = started(a);
+        ((EditText) view(login, "et_account")).setText(user);
+        ((EditText) view(login, "et_password")).setText(pwd);
+        ShadowToast.reset();
+        click(login, "tv_login");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing() || ShadowToast.getLatestToast() != null;
+            }
+        });
+        return login;
+    }
+
+    /** taps the floating ball and returns the drawer once its first tab shows */
+    public static MLMainActivityPopManager openDrawer(SDKsActivity a) {
+        EasyWindow<?> ball = EasyWindowManager.findWindowInstanceByTag("MLFloatBall");
+        ball.findViewById(ResourceUtil.getId(a, "iv_ball")).performClick();
+        ShadowLooper.idleMainLooper();
+        a.getFragmentManager().executePendingTransactions();
+        return MaiySDKManager.getInstance(a).drawerPopupView;
+    }
+
+    public static boolean loggedIn(Context c) {
+        return DataUtil.isLogin(c);
+    }
+}
