@@ -550,7 +550,7 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
 
     /**
      * Pushes a sub-page on top of the current one. In portrait the bottom nav is hidden 100 ms
-     * later through hideRunnable; cleanup cancels that callback.
+     * later through hideRunnable; removeLastFragment and cleanup cancel that callback.
      */
     public void addFragment(Fragment fragment) {
         hideFragments();
@@ -579,6 +579,7 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
      * transaction.
      */
     public void removeLastFragment() {
+        handler.removeCallbacks(hideRunnable);
         hideFragments();
 
         transaction = getChildFragmentManager().beginTransaction();

@@ -17,14 +17,14 @@ public class ImageLoaderUtils {
      * 圆角 10dp，居中裁剪
      */
     public static void displayCorners(Context context, ImageView imageView, String url, int placeholder) {
-        load(context, imageView, url, options(placeholder).transform(new CenterCrop(), new RoundedCorners(DisplayUtil.dip2px(context, 10))));
+        load(context, imageView, url, options(context, placeholder).transform(new CenterCrop(), new RoundedCorners(DisplayUtil.dip2px(context, 10))));
     }
 
     /**
      * 圆形（头像、图标）
      */
     public static void displayRound(Context context, ImageView imageView, String url, int placeholder) {
-        load(context, imageView, url, options(placeholder).circleCrop());
+        load(context, imageView, url, options(context, placeholder).circleCrop());
     }
 
     public static void displayRounds(Context context, ImageView imageView, String url) {
@@ -35,18 +35,20 @@ public class ImageLoaderUtils {
      * 圆角 radius dp，居中裁剪
      */
     public static void displayRounds(Context context, ImageView imageView, String url, int placeholder, int radius) {
-        load(context, imageView, url, options(placeholder).transform(new CenterCrop(), new RoundedCorners(DisplayUtil.dip2px(context, radius))));
+        load(context, imageView, url, options(context, placeholder).transform(new CenterCrop(), new RoundedCorners(DisplayUtil.dip2px(context, radius))));
     }
 
     /**
      * 圆角 10dp，不裁剪（横幅按原比例显示）
      */
     public static void displayRoundNoCrop(Context context, ImageView imageView, String url, int placeholder) {
-        load(context, imageView, url, options(placeholder).transform(new RoundedCorners(DisplayUtil.dip2px(context, 10))));
+        load(context, imageView, url, options(context, placeholder).transform(new RoundedCorners(DisplayUtil.dip2px(context, 10))));
     }
 
-    private static RequestOptions options(int placeholder) {
-        return new RequestOptions().placeholder(placeholder).error(placeholder);
+    /** 占位图以 Drawable 传入（按资源 id 加载时 Glide 需要 appcompat） */
+    private static RequestOptions options(Context context, int placeholder) {
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(placeholder);
+        return new RequestOptions().placeholder(drawable).error(drawable);
     }
 
     private static void load(Context context, ImageView imageView, String url, RequestOptions options) {
