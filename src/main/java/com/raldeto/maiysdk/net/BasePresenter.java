@@ -9,6 +9,11 @@ public class BasePresenter<V> {
     protected V mView;
     protected Context mContext;
 
+    /** 页面已离开 Activity（请求返回前被关闭）时不再回调 */
+    protected boolean viewGone() {
+        return mView instanceof android.app.Fragment && ((android.app.Fragment) mView).getActivity() == null;
+    }
+
     @SuppressWarnings("unchecked")
     void attach(Object view, Context context) {
         mView = (V) view;

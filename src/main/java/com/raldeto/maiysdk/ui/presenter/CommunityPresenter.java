@@ -18,11 +18,17 @@ public class CommunityPresenter extends BasePresenter<CommunityContract.View> {
                 }.getType(), isShow, new DataRequestUtil.RequestCallBack<List<CommunityBean>>() {
                     @Override
                     public void onSuccess(List<CommunityBean> data, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.getCommunitySuccess(data);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.getCommunityFail();
                     }
                 });

@@ -26,11 +26,17 @@ public class GameCommunityChildPresenter extends BasePresenter<GameCommunityChil
                 new DataRequestUtil.RequestCallBack<GameCommunityBean>() {
                     @Override
                     public void onSuccess(GameCommunityBean data, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.getCommunitySuccess(data);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.getCommunityFail();
                     }
                 });

@@ -15,11 +15,17 @@ public class MLChatTeamPresenter extends BasePresenter<MLChatTeamContract.View> 
                 new DataRequestUtil.RequestCallBack<JoinTeamInfo>() {
                     @Override
                     public void onSuccess(JoinTeamInfo data, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.joinTeamsSuccess(data);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.joinTeamsFail();
                     }
                 });

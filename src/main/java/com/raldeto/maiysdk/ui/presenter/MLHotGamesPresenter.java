@@ -15,11 +15,17 @@ public class MLHotGamesPresenter extends BasePresenter<MLHotGamesContract.View> 
                 new DataRequestUtil.RequestCallBack<HotGamesBean>() {
                     @Override
                     public void onSuccess(HotGamesBean data, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.getHotGamesSuccess(data);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.getHotGamesFail();
                     }
                 });

@@ -15,11 +15,17 @@ public class MLMinePresenter extends BasePresenter<MLMineContract.View> {
                 new DataRequestUtil.RequestCallBack<MineBean>() {
                     @Override
                     public void onSuccess(MineBean data, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.requestDataSuccess(data);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.requestDataFail();
                     }
                 });

@@ -15,11 +15,17 @@ public class MLRecommendedPresenter extends BasePresenter<MLRecommendedContract.
                 new DataRequestUtil.RequestCallBack<RecommendedGamesBean>() {
                     @Override
                     public void onSuccess(RecommendedGamesBean data, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.getRecommendedGamesSuccess(data);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
+                        if (viewGone()) {
+                            return;
+                        }
                         mView.getRecommendedGamesFail();
                     }
                 });
