@@ -176,6 +176,15 @@ public class AccountEndpoints {
                 return obj("status", order.get("paid").getAsBoolean() ? 1 : 0);
             }
         });
+        s.on("icon", new StandInServer.Endpoint() {
+            public Object handle(StandInServer.Req r) throws StandInServer.Refusal {
+                try {
+                    return new StandInServer.Raw("image/png", java.nio.file.Files.readAllBytes(new java.io.File("src/main/res/mipmap-xhdpi/ml_ic_zhan.png").toPath()));
+                } catch (java.io.IOException e) {
+                    throw new StandInServer.Refusal(404, "no icon");
+                }
+            }
+        });
         s.on("getUnid", new StandInServer.Endpoint() {
             public Object handle(StandInServer.Req r) throws StandInServer.Refusal {
                 return "U" + md5(r.param("androidId")).substring(0, 16);

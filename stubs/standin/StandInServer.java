@@ -53,6 +53,17 @@ public class StandInServer {
         }
     }
 
+    /** a file's bytes instead of a JSON reply (images) */
+    public static class Raw {
+        public final String type;
+        public final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     /** a reply with its own msg */
     public static class Msg {
         public final String msg;
@@ -210,6 +221,13 @@ public class StandInServer {
                 try {
                     synchronized (StandInServer.this) {
                         result = endpoint.handle(r);
+                    }
+                    if (result instanceof Raw) {
+                        ex.getResponseHeaders().set("Content-Type", ((Raw) result).type);
+                        ex.sendResponseHeaders(200, ((Raw) result).bytes.length);
+                        ex.getResponseBody().write(((Raw) result).bytes);
+                        ex.close();
+                        return;
                     }
                     if (result instanceof Html) {
                         send(ex, "text/html; charset=UTF-8", ((Html) result).page);

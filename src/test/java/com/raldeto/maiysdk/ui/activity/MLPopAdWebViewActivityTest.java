@@ -78,4 +78,39 @@ public class MLPopAdWebViewActivityTest extends com.raldeto.maiysdk.DemoTest {
         TestSupport.click(p, "rl_back");
         assertTrue(p.isFinishing());
     }
+
+    @Test
+    public void jumpsOpenTheBoxPagesAndTheOtherApps() throws Exception {
+        MLPopAdWebViewActivity p = page(GameBoxJumpTest.demo(true, ""));
+        String box = "com.gznb.game.ui.";
+        String[][] cases = {{"index", "", box + "main.activity.MainActivity", "mlsdk", "1"},
+                {"task", "", box + "main.activity.MainActivity", "milusdk", "main_zj"},
+                {"rebate", "", box + "main.activity.FlsqAlreadyActivity", "mlsdk", "1"},
+                {"activity", "http://a.example/1", box + "manager.activity.AdWebViewActivity", "url", "http://a.example/1"},
+                {"trade", "9", box + "main.activity.TradeDetailActivity", "tradeId", "9"}};
+        for (String[] c : cases) {
+            Intent i = js(p, "jump", "{\"name\":\"" + c[0] + "\",\"value\":\"" + c[1] + "\"}");
+            assertEquals(c[2], i.getComponent().getClassName());
+            assertEquals(c[4], i.getStringExtra(c[3]));
+        }
+        assertEquals(2, js(p, "jump", "{\"name\":\"monthly_card\"}").getIntExtra("type", 0));
+        assertEquals(4, js(p, "jump", "{\"name\":\"rechargeVip\"}").getIntExtra("type", 0));
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=123", js(p, "jump", "{\"name\":\"qq\",\"value\":\"123\"}").getDataString());
+        assertEquals("com.tencent.mm.ui.LauncherUI", js(p, "jump", "{\"name\":\"weixin\"}").getComponent().getClassName());
+        assertEquals("http://b.example/", js(p, "jump", "{\"name\":\"browser\",\"value\":\"http://b.example/\"}").getDataString());
+        // 未安装的应用：打开下载地址
+        assertEquals("http://dl.example/x.apk", js(p, "openApp", "com.none", "http://dl.example/x.apk").getDataString());
+        Intent i = js(p, "openAppView", "com.gznb.game", "", box + "main.activity.MainActivity", "5");
+        assertEquals("5", i.getStringExtra("gameId"));
+    }
+
+    @Test
+    public void dimensionalSavesTheImageOnceStorageIsGranted() throws Exception {
+        SDKsActivity a = GameBoxJumpTest.demo(true, "");
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        js(page(a), "jump", "{\"name\":\"dimensional\",\"value\":\"" + Util.getApi(a) + "icon\"}");
+        TestSupport.idleUntil(TestSupport.toastContains("二维码已保存至相册"));
+        android.database.Cursor c = a.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertTrue(c != null && c.getCount() == 1);
+    }
 }
