@@ -39,7 +39,7 @@ public class AccountEndpoints {
         }
     }
 
-    /** 8 + 4 characters shown, the rest masked: "demo01" -> "de**01" */
+    /** the first and last two characters shown, the rest masked: "demo01" -> "de**01" */
     static String mask(String name) {
         if (name.length() <= 4) {
             return name.charAt(0) + "***";
