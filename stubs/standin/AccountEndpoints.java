@@ -130,7 +130,7 @@ public class AccountEndpoints {
                 JsonArray list = new JsonArray();
                 list.add(obj("key", "isAuth", "value", id != null));
                 list.add(obj("key", "age", "value", Math.max(age, 0)));
-                list.add(obj("key", "isOversea", "value", false));
+                list.add(obj("key", "isOversea", "value", a.has("isOversea") && a.get("isOversea").getAsBoolean()));
                 list.add(obj("key", "isAdult", "value", age >= 18));
                 return list;
             }

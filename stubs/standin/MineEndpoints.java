@@ -81,9 +81,6 @@ public class MineEndpoints {
                 if (!str(a, "password").equals(r.param("oldPassword"))) {
                     throw new StandInServer.Refusal(5002, "原密码错误");
                 }
-                if (r.param("newPassword").length() < 6) {
-                    throw new StandInServer.Refusal(5003, "新密码至少6位");
-                }
                 a.addProperty("password", r.param("newPassword"));
                 return new StandInServer.Msg("密码修改成功", null);
             }
@@ -102,9 +99,6 @@ public class MineEndpoints {
         s.on("sendCode", new StandInServer.Endpoint() {
             public Object handle(StandInServer.Req r) throws StandInServer.Refusal {
                 r.user();
-                if (!r.param("mobile").matches("1\\d{10}")) {
-                    throw new StandInServer.Refusal(5005, "手机号格式错误");
-                }
                 String code = String.format("%06d", new Random().nextInt(1000000));
                 Map<String, String> codes = state(s, "mine.codes", new ConcurrentHashMap<String, String>());
                 codes.put(r.param("mobile"), code);

@@ -76,13 +76,8 @@ public class StandInServer {
     }
 
     public class Req {
-        public final String name;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
-
-        Req(String name) {
-            this.name = name;
-        }
 
         public String param(String key) {
             String v = params.get(key);
@@ -172,11 +167,6 @@ public class StandInServer {
         return running;
     }
 
-    public void stop() {
-        http.stop(0);
-        running = null;
-    }
-
     private static Map<String, String> parse(String query, Map<String, String> into) throws Exception {
         if (query == null || query.isEmpty()) {
             return into;
@@ -197,7 +187,7 @@ public class StandInServer {
                 // "//" in a path counts as "/" (the SDK appends both "name" and "/name" to the base)
                 String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
                 String name = path.startsWith("/api/") ? path.substring(5) : path.substring(1);
-                Req r = new Req(name);
+                Req r = new Req();
                 for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                     r.headers.put(h.getKey().toLowerCase(), URLDecoder.decode(h.getValue().get(0), "UTF-8"));
                 }
@@ -281,10 +271,5 @@ public class StandInServer {
             o.add(key, new JsonArray());
         }
         return o.getAsJsonArray(key);
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stand-in server on http://127.0.0.1:" + PORT + "/api/");
     }
 }

@@ -39,7 +39,6 @@ import com.raldeto.maiysdk.util.window.EasyWindowManager;
 import com.raldeto.maiysdk.util.window.OnWindowViewClickListener;
 import com.raldeto.maiysdk.util.window.draggable.ChatMessageDraggable;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,14 +82,6 @@ public class MaiySDKManager {
         return activity;
     }
 
-    private static Map<String, String> map(String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        return map;
-    }
-
     /**
      * 游戏配置：游戏盒、单游戏登录、聊天、渠道标识、云手机
      */
@@ -124,7 +115,7 @@ public class MaiySDKManager {
      * 登录页提交账号密码
      */
     public void login(final Activity loginActivity, String account, String password) {
-        DataRequestUtil.getInstance(loginActivity).request("login", map("username", account, "password", password), JsonObject.class, true, new DataRequestUtil.RequestCallBack<JsonObject>() {
+        DataRequestUtil.getInstance(loginActivity).request("login", DataRequestUtil.map("username", account, "password", password), JsonObject.class, true, new DataRequestUtil.RequestCallBack<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data, String msg) {
                 SPUtils.setSharedStringData(loginActivity, DataUtil.SP_TOKEN, data.get("token").getAsString());
@@ -159,7 +150,7 @@ public class MaiySDKManager {
     public void showPay(final Activity activity, String roleId, final String money, String serverId, String productName,
                         String productDesc, String attach, String sign, OnPaymentListener listener) {
         this.paymentListener = listener;
-        Map<String, String> params = map("amount", money, "attach", attach, "gameid", com.raldeto.maiysdk.util.DeviceUtil.getGameId(activity),
+        Map<String, String> params = DataRequestUtil.map("amount", money, "attach", attach, "gameid", com.raldeto.maiysdk.util.DeviceUtil.getGameId(activity),
                 "product_desc", productDesc, "product_name", productName, "role_id", roleId, "service_id", serverId,
                 "uid", DataUtil.getAltUsername(activity), "sign", sign);
         DataRequestUtil.getInstance(activity).request("pay", params, JsonObject.class, true, new DataRequestUtil.RequestCallBack<JsonObject>() {
@@ -188,7 +179,7 @@ public class MaiySDKManager {
             return;
         }
         final String orderSn = payOrderSn;
-        DataRequestUtil.getInstance(context).request("getPayStatus", map("order_sn", orderSn), JsonObject.class, false, new DataRequestUtil.RequestCallBack<JsonObject>() {
+        DataRequestUtil.getInstance(context).request("getPayStatus", DataRequestUtil.map("order_sn", orderSn), JsonObject.class, false, new DataRequestUtil.RequestCallBack<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data, String msg) {
                 boolean paid = data.get("status").getAsInt() == 1;
@@ -218,7 +209,7 @@ public class MaiySDKManager {
 
     private Map<String, String> roleParams(String roleId, String roleName, String roleLevel, String serverName, String roleCamp,
                                            String powerName, String extra, double power, String guild) {
-        return map("role_id", roleId, "role_name", roleName, "role_level", roleLevel, "server_name", serverName,
+        return DataRequestUtil.map("role_id", roleId, "role_name", roleName, "role_level", roleLevel, "server_name", serverName,
                 "role_camp", roleCamp, "power_name", powerName, "extra", extra, "power", power + "", "guild", guild);
     }
 
@@ -275,7 +266,7 @@ public class MaiySDKManager {
     }
 
     public void getPayStatus(Activity activity, String orderSn, final PayStatusListener listener) {
-        DataRequestUtil.getInstance(activity).request("getPayStatus", map("order_sn", orderSn), JsonObject.class, false, new DataRequestUtil.RequestCallBack<JsonObject>() {
+        DataRequestUtil.getInstance(activity).request("getPayStatus", DataRequestUtil.map("order_sn", orderSn), JsonObject.class, false, new DataRequestUtil.RequestCallBack<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data, String msg) {
                 listener.getPayStatusSuccess(data.get("status").getAsInt());

@@ -10,8 +10,6 @@ public class CalendarReminderInfo implements Serializable {
     private long eventid;
     private String gameid;
 
-    public CalendarReminderInfo() {
-    }
 
     public long getEventid() {
         return eventid;

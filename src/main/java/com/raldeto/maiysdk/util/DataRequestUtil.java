@@ -151,7 +151,8 @@ public class DataRequestUtil {
         return bos.toString("UTF-8");
     }
 
-    private static Map<String, String> map(String... kv) {
+    /** 参数表：键、值交替 */
+    public static Map<String, String> map(String... kv) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             map.put(kv[i], kv[i + 1]);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,9 +45,6 @@ public class DealViewUtil {
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) lp;
             rlp.removeRule(right ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
             rlp.addRule(right ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
-        } else if (lp instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) lp;
-            flp.gravity = (flp.gravity & Gravity.VERTICAL_GRAVITY_MASK) | (right ? Gravity.RIGHT : Gravity.LEFT);
         } else if (lp instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) lp;
             llp.gravity = (llp.gravity & Gravity.VERTICAL_GRAVITY_MASK) | (right ? Gravity.RIGHT : Gravity.LEFT);

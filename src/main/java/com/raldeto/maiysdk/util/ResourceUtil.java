@@ -34,8 +34,4 @@ public class ResourceUtil {
     public static int getStyleId(Context context, String name) {
         return get(context, name, "style");
     }
-
-    public static int getStringId(Context context, String name) {
-        return get(context, name, "string");
-    }
 }

@@ -31,8 +31,6 @@ public class MLMainActivityAndOpenServerFragment extends BasesNoFragment<Object>
     private LinearLayout ll_openServer;
     private TextView tv_noOpenServer;
 
-    public MLMainActivityAndOpenServerFragment() {
-    }
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

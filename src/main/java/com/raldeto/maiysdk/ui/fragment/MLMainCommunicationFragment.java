@@ -34,8 +34,6 @@ public class MLMainCommunicationFragment extends BasesNoFragment<Object> {
     private MLChatTeamFragment chatTeamFragment;
     private boolean hide;
 
-    public MLMainCommunicationFragment() {
-    }
 
     /**
      * true：抽屉在后台先建好本页（群聊先连上），视图保持隐藏；false：切到本页时显示

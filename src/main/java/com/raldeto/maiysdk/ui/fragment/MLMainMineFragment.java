@@ -52,8 +52,6 @@ public class MLMainMineFragment extends BasesNoFragment<MLMinePresenter> impleme
     private MLMessageAdapter messageAdapter;
     String mobile;
 
-    public MLMainMineFragment() {
-    }
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

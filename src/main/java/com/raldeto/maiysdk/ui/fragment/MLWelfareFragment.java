@@ -33,8 +33,6 @@ public class MLWelfareFragment extends BasesNoFragment<Object> {
     private MLGiftAdapter giftAdapter;
     private List<GiftBean.ListDTO> mList = new ArrayList<>();
 
-    public MLWelfareFragment() {
-    }
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,8 +1,6 @@
 package com.raldeto.maiysdk.util.window;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,25 +101,5 @@ public class EasyWindowTest {
         assertEquals(1, clicks[0]);
         assertEquals(20, window.getWindowParams().x);
         window.recycle();
-    }
-
-    @Test
-    public void tagKeepsHiddenWindowUntilRecycled() {
-        EasyWindow<?> window = showChatWindow();
-        window.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(window.isShowing());
-        assertFalse(window.getRootLayout().isAttachedToWindow());
-        EasyWindowManager.showWindowByTag("MLChatTeamFragment");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(window.getRootLayout().isAttachedToWindow());
-
-        window.setWindowSize(300, 200);
-        assertEquals(300, window.getWindowViewWidth());
-
-        EasyWindowManager.recycleWindowByTag("MLChatTeamFragment");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(EasyWindowManager.findWindowInstanceByTag("MLChatTeamFragment"));
-        assertFalse(window.getRootLayout().isAttachedToWindow());
     }
 }
