@@ -106,7 +106,7 @@ public class ChatEndpoints {
                 // 最近 20 条
                 for (int i = Math.max(0, messages.size() - 20); i < messages.size(); i++) {
                     JsonObject m = messages.get(i).getAsJsonObject();
-                    list.add(obj("icon", "", "from_nick", nick(s, str(m, "from")), "body", m.get("body")));
+                    list.add(obj("icon", str(s.account(str(m, "from")), "icon"), "from_nick", nick(s, str(m, "from")), "body", m.get("body")));
                 }
                 return obj("list", list);
             }
