@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.raldeto.maiysdk.Manager.MLMainActivityPopManager;
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.ui.activity.MLPopAdWebViewActivity;
+import com.raldeto.maiysdk.ui.fragment.MLChatTeamFragment;
 import com.raldeto.maiysdk.util.ResourceUtil;
 import com.raldeto.maiysdk.util.window.EasyWindow;
 import com.raldeto.maiysdk.util.window.EasyWindowManager;
@@ -66,6 +68,9 @@ public class TestSupport {
     public static ActivityController<SDKsActivity> startDemo() {
         closeDemo();
         server().reset();
+        // a new app process: the pages' static anti-double-tap times start over
+        MLPopAdWebViewActivity.lastClickTime = 0;
+        MLChatTeamFragment.lastClickTime = 0;
         Robolectric.setupContentProvider(CalendarStubProvider.class, "com.android.calendar");
         demo = Robolectric.buildActivity(SDKsActivity.class).setup();
         return demo;

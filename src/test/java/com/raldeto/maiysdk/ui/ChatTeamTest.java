@@ -35,7 +35,6 @@ import com.raldeto.maiysdk.util.window.draggable.AbstractWindowDraggableRule;
 import com.raldeto.maiysdk.util.window.draggable.MovingDraggable;
 import com.raldeto.maiysdk.util.window.draggable.ResizeDraggablebbbbb;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,11 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTeamTest extends DemoTest {
     private Activity a;
     private MLMainActivityPopManager d;
-
-    @Before
-    public void clearClickTime() {
-        MLChatTeamFragment.lastClickTime = 0; // 进群聊的防连点时间是静态的
-    }
 
     private View find(View root, String id) {
         return root.findViewById(ResourceUtil.getId(a, id));

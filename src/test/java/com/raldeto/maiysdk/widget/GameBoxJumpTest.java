@@ -1,5 +1,7 @@
 package com.raldeto.maiysdk.widget;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -7,6 +9,7 @@ import android.os.Environment;
 import com.raldeto.maiysdk.SDKsActivity;
 import com.raldeto.maiysdk.TestSupport;
 import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.util.JumpGameBoxUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -83,5 +87,25 @@ public class GameBoxJumpTest extends com.raldeto.maiysdk.DemoTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " " + apk.getAbsolutePath() + " application/vnd.android.package-archive",
                 i.getAction() + " " + i.getData().getPath() + " " + i.getType());
+    }
+
+    @Test
+    public void genresCopyOpenUrlsShowTheServiceDialogOrTheWebPage() {
+        SDKsActivity a = demo(true, "");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("genre_value", "10086");
+        map.put("url", "http://kf.example/1");
+        map.put("picStr", "http://kf.example/qr.png");
+        JumpGameBoxUtil.jumpGameBox(a, "copyqq", "", map);
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10086", shadowOf(a).getNextStartedActivity().getDataString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("10086", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        JumpGameBoxUtil.jumpGameBox(a, "url_jump", "", map);
+        assertEquals("http://kf.example/1", shadowOf(a).getNextStartedActivity().getDataString());
+        JumpGameBoxUtil.jumpGameBox(a, "enterprise_wechat_popup", "", map);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AddServiceDialog);
+        JumpGameBoxUtil.jumpGameBox(a, "webview", "", map);
+        assertEquals("http://kf.example/1", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 }
