@@ -3,6 +3,8 @@ package com.raldeto.maiysdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -131,6 +133,26 @@ public class TestSupport {
         ShadowLooper.idleMainLooper();
         a.getFragmentManager().executePendingTransactions();
         return MaiySDKManager.getInstance(a).drawerPopupView;
+    }
+
+    /** 从 view 中心按下，移动 (dx, dy) 后抬起；事件按屏幕坐标交给窗口根布局 */
+    public static void drag(EasyWindow<?> window, View view, int dx, int dy) {
+        int[] root = new int[2];
+        int[] at = new int[2];
+        window.getRootLayout().getLocationOnScreen(root);
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float step = i == 4 ? 3 : i;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 16, action, x + dx * step / 3, y + dy * step / 3, 0);
+            event.offsetLocation(-root[0], -root[1]);
+            window.getRootLayout().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     public static boolean loggedIn(Context c) {

@@ -1,57 +1,19 @@
 package com.raldeto.maiysdk.net;
 
-import android.app.Fragment;
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import de.greenrobot.event.EventBus;
-
 /**
  * 懒加载 Fragment 基类：isPrepared、isVisible、isFirstLoad 都为 true 时执行一次 initView
  */
-public abstract class BasesFragment<P> extends Fragment {
-    protected P mPresenter;
-    protected Context mContext;
+public abstract class BasesFragment<P> extends BasesNoFragment<P> {
     protected boolean isPrepared;
     protected boolean isVisible;
     protected boolean isFirstLoad;
 
-    public BasesFragment() {
-        super();
-    }
-
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (BasePresenter.hasEventMethod(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mContext = getActivity();
-        mPresenter = BasePresenter.create(this, mContext);
-        View view = instantiateView(inflater, container, savedInstanceState);
+    boolean readyToInit() {
         if (isPrepared && isVisible && isFirstLoad) {
-            initView();
             isFirstLoad = false;
+            return true;
         }
-        return view;
-    }
-
-    protected abstract View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
-
-    protected abstract void initView();
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        return false;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import de.greenrobot.event.EventBus;
 
 /**
- * 非懒加载 Fragment 基类：创建视图后立即 initView
+ * Fragment 基类：创建 Presenter、注册 EventBus；创建视图后立即 initView
  */
 public abstract class BasesNoFragment<P> extends Fragment {
     protected P mPresenter;
@@ -29,8 +29,15 @@ public abstract class BasesNoFragment<P> extends Fragment {
         mContext = getActivity();
         mPresenter = BasePresenter.create(this, mContext);
         View view = instantiateView(inflater, container, savedInstanceState);
-        initView();
+        if (readyToInit()) {
+            initView();
+        }
         return view;
+    }
+
+    /** 本类创建视图后总是初始化；BasesFragment 按懒加载标记决定 */
+    boolean readyToInit() {
+        return true;
     }
 
     protected abstract View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

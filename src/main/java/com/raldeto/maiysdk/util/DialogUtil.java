@@ -13,34 +13,22 @@ public class DialogUtil {
      * 权限申请说明：同意回调 1，取消回调 0
      */
     public static void ApplyPermissionsPop(Activity activity, String title, String content, final OnCallBackListener cb) {
-        new AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(content)
-                .setCancelable(false)
-                .setPositiveButton("同意", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        cb.callBack(1);
-                    }
-                })
-                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        cb.callBack(0);
-                    }
-                })
-                .show();
+        ask(activity, title, content, "同意", cb);
     }
 
     /**
      * 权限被拒绝后引导去设置：去设置回调 1，取消回调 0
      */
     public static void SpacePermissionsPop(Activity activity, final OnCallBackListener cb) {
+        ask(activity, "权限申请提示", "权限未开启，该功能无法使用，请到设置中手动开启权限", "去设置", cb);
+    }
+
+    private static void ask(Activity activity, String title, String content, String yes, final OnCallBackListener cb) {
         new AlertDialog.Builder(activity)
-                .setTitle("权限申请提示")
-                .setMessage("权限未开启，该功能无法使用，请到设置中手动开启权限")
+                .setTitle(title)
+                .setMessage(content)
                 .setCancelable(false)
-                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                .setPositiveButton(yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cb.callBack(1);

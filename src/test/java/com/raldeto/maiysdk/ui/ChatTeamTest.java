@@ -7,9 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -186,26 +184,6 @@ public class ChatTeamTest extends DemoTest {
                 .get(0).getAsJsonObject().get("members").toString());
     }
 
-    /** 从 view 中心按下，移动 (dx, dy) 后抬起；事件按屏幕坐标交给窗口根布局 */
-    private static void drag(EasyWindow<?> window, View view, int dx, int dy) {
-        int[] root = new int[2];
-        int[] at = new int[2];
-        window.getRootLayout().getLocationOnScreen(root);
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float step = i == 4 ? 3 : i;
-            MotionEvent event = MotionEvent.obtain(t, t + i * 16, action, x + dx * step / 3, y + dy * step / 3, 0);
-            event.offsetLocation(-root[0], -root[1]);
-            window.getRootLayout().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     private EasyWindow<?> smallWindow(View root) {
         menu(root, "tv_xiaochuang");
         waitFor(new Callable<Boolean>() {
@@ -237,7 +215,7 @@ public class ChatTeamTest extends DemoTest {
         assertEquals("[阿芽:今晚一起打副本吗？, 阿芽:八点集合]", messages(w).toString());
         assertFalse(d.getView().isShown());
 
-        drag(w, (View) w.findViewById(ResourceUtil.getId(a, "iv_close")).getParent(), 40, 50);
+        TestSupport.drag(w, (View) w.findViewById(ResourceUtil.getId(a, "iv_close")).getParent(), 40, 50);
         assertEquals(40, w.getWindowParams().x);
         assertEquals(200, w.getWindowParams().y);
 
@@ -250,7 +228,7 @@ public class ChatTeamTest extends DemoTest {
         ShadowLooper.idleMainLooper();
         assertTrue(w.findViewById(ResourceUtil.getId(a, "drag_top")).isShown());
         assertEquals(SetThemeColorUtil.getThemeColor16(a), ((ColorDrawable) w.findViewById(ResourceUtil.getId(a, "drag_right_j")).getBackground()).getColor());
-        drag(w, w.findViewById(ResourceUtil.getId(a, "drag_right")), 30, 0);
+        TestSupport.drag(w, w.findViewById(ResourceUtil.getId(a, "drag_right")), 30, 0);
         assertEquals(width + 30, w.getWindowViewWidth());
         assertEquals((int) ((width + 30) / ((float) width / height)), w.getWindowViewHeight());
         assertTrue(input.getTextSize() > size);
@@ -297,9 +275,9 @@ public class ChatTeamTest extends DemoTest {
         ListView list = new ListView(a);
         list.setId(ResourceUtil.getId(a, "lv_gift"));
         EasyWindow<?> w = window(a, new MovingDraggable(), list, Gravity.BOTTOM);
-        drag(w, list, 30, 30);
+        TestSupport.drag(w, list, 30, 30);
         assertEquals(100, w.getWindowParams().x);
-        drag(w, (View) w.findViewById(ResourceUtil.getId(a, "iv_close")).getParent(), 30, 40);
+        TestSupport.drag(w, (View) w.findViewById(ResourceUtil.getId(a, "iv_close")).getParent(), 30, 40);
         assertEquals(130, w.getWindowParams().x);
         assertEquals(190, w.getWindowParams().y);
     }
@@ -313,10 +291,10 @@ public class ChatTeamTest extends DemoTest {
         corner.setOnTouchListener(rule);
         EasyWindow<?> w = window(a, rule, corner, Gravity.BOTTOM | Gravity.RIGHT);
         float dp = a.getResources().getDisplayMetrics().density;
-        drag(w, corner, -2000, -2000);
+        TestSupport.drag(w, corner, -2000, -2000);
         assertEquals(Math.round(150 * dp), w.getWindowViewWidth());
         assertEquals(Math.round(150 * dp), w.getWindowViewHeight());
-        drag(w, corner, 2000, 2000);
+        TestSupport.drag(w, corner, 2000, 2000);
         assertEquals(Math.round(300 * dp), w.getWindowViewWidth());
         assertEquals(Math.round(300 * dp), w.getWindowViewHeight());
         // 右边出屏，窗口左移到贴右边

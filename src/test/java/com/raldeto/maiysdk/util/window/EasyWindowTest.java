@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -58,26 +56,6 @@ public class EasyWindowTest {
         return ResourceUtil.getId(activity, name);
     }
 
-    // 从 view 中心按下，移动 (dx, dy) 后抬起；事件坐标取窗口内坐标，raw 取屏幕坐标
-    private void drag(EasyWindow<?> window, View view, int dx, int dy) {
-        int[] root = new int[2];
-        int[] at = new int[2];
-        window.getRootLayout().getLocationOnScreen(root);
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float step = i == 4 ? 3 : i;
-            MotionEvent event = MotionEvent.obtain(t, t + i * 16, action, x + dx * step / 3, y + dy * step / 3, 0);
-            event.offsetLocation(-root[0], -root[1]);
-            window.getRootLayout().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void dragMovesWindowAndTapStillClicks() {
         EasyWindow<?> window = showChatWindow();
@@ -86,18 +64,18 @@ public class EasyWindowTest {
 
         // 空白处(顶栏中间)拖动
         View bar = (View) window.findViewById(id("iv_close")).getParent();
-        drag(window, bar, 60, 90);
+        com.raldeto.maiysdk.TestSupport.drag(window, bar, 60, 90);
         assertEquals(60, window.getWindowParams().x);
         assertEquals(240, window.getWindowParams().y);
         assertTrue(updates[0] > 0);
 
         // 按在设了点击的 View 上拖动：窗口跟着走，不算点击
-        drag(window, window.findViewById(id("iv_draggable")), -40, 30);
+        com.raldeto.maiysdk.TestSupport.drag(window, window.findViewById(id("iv_draggable")), -40, 30);
         assertEquals(20, window.getWindowParams().x);
         assertEquals(270, window.getWindowParams().y);
         assertEquals(0, clicks[0]);
 
-        drag(window, window.findViewById(id("iv_draggable")), 0, 0);
+        com.raldeto.maiysdk.TestSupport.drag(window, window.findViewById(id("iv_draggable")), 0, 0);
         assertEquals(1, clicks[0]);
         assertEquals(20, window.getWindowParams().x);
         window.recycle();
