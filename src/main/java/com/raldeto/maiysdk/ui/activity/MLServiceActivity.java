@@ -28,7 +28,7 @@ import java.util.Map;
  * 联系客服：常见问题列表，点击条目打开详情
  */
 public class MLServiceActivity extends BasesActivity implements View.OnClickListener {
-    /** 服务器返回的对象数组按 Map 读取（常见问题为 [{id, title, kind}]） */
+    /** 服务器返回的对象数组按 Map 读取（常见问题、活动、充值记录、群成员等列表共用） */
     public static final Type MAP_LIST_TYPE = new TypeToken<List<Map<String, String>>>() {
     }.getType();
 
