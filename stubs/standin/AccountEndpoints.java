@@ -107,7 +107,7 @@ public class AccountEndpoints {
                 String time = System.currentTimeMillis() / 1000 + "";
                 String sign = md5("username=" + alt + "&appkey=" + g.get("loginKey").getAsString() + "&logintime=" + time);
                 return obj("token", token, "username", r.param("username"), "alt_username", alt, "logintime", time,
-                        "sign", sign, "mobile", a.get("mobile").getAsString(), "memberinfo", a.get("nickname").getAsString());
+                        "sign", sign, "memberinfo", a.get("nickname").getAsString());
             }
         });
         s.on("setRole", new StandInServer.Endpoint() {

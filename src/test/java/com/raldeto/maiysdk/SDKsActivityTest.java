@@ -56,7 +56,7 @@ public class SDKsActivityTest extends DemoTest {
         }
         assertTrue(sign != null && sign.length() == 32);
         assertEquals(expected, sign);
-        assertTrue(com.raldeto.maiysdk.util.window.EasyWindowManager.findWindowInstanceByTag("MLFloatBall").isShowing());
+        assertTrue(com.raldeto.maiysdk.util.window.EasyWindowManager.findWindowInstanceByTag("MLFloatBall").getRootLayout().isAttachedToWindow());
     }
 
     @Test

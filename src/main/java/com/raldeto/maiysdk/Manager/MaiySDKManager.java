@@ -121,7 +121,6 @@ public class MaiySDKManager {
                 SPUtils.setSharedStringData(loginActivity, DataUtil.SP_TOKEN, data.get("token").getAsString());
                 SPUtils.setSharedStringData(loginActivity, DataUtil.SP_USERNAME, data.get("username").getAsString());
                 SPUtils.setSharedStringData(loginActivity, DataUtil.SP_ALT_USERNAME, data.get("alt_username").getAsString());
-                SPUtils.setSharedStringData(loginActivity, DataUtil.SP_MOBILE, data.get("mobile").getAsString());
                 SPUtils.setSharedStringData(loginActivity, DataUtil.SP_MEMBER_INFO, data.get("memberinfo").getAsString());
                 LogincallBack callBack = new LogincallBack();
                 callBack.altUsername = data.get("alt_username").getAsString();
@@ -310,7 +309,6 @@ public class MaiySDKManager {
             SPUtils.remove(activity, DataUtil.SP_TOKEN);
             SPUtils.remove(activity, DataUtil.SP_USERNAME);
             SPUtils.remove(activity, DataUtil.SP_ALT_USERNAME);
-            SPUtils.remove(activity, DataUtil.SP_MOBILE);
         }
         if (wasLogin && personalCenterCallBack != null) {
             personalCenterCallBack.getCallBack();

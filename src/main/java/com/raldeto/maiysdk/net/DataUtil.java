@@ -22,7 +22,6 @@ public class DataUtil {
     public static final String SP_TOKEN = "sp_key_token";
     public static final String SP_USERNAME = "sp_key_username";
     public static final String SP_ALT_USERNAME = "sp_key_alt_username";
-    public static final String SP_MOBILE = "sp_key_mobile";
     public static final String SP_UNID = "sp_key_unid";
     public static final String SP_GAMEBOX = "sp_key_gamebox";
     public static final String SP_AGENT_FLAG = "sp_key_agent_flag";

@@ -34,8 +34,8 @@ public class JumpGameBoxUtil {
             //判断单游戏登录
             GetGameInfo user = (GetGameInfo)SPUtils.getSharedObjectData(context, "sp_key_getgeneral");
             // When the shared game info says single-game login, nothing is shown and the call ends
-            // silently; a missing stored object throws NullPointerException here.
-            if (!user.isSingleGame()) {
+            // silently; missing game info counts as not single-game, so the dialog shows.
+            if (user == null || !user.isSingleGame()) {
                 // A dialog must be shown on the main thread, so calls from other threads post it
                 // to the main looper instead.
                 if (Looper.myLooper() == Looper.getMainLooper()) {

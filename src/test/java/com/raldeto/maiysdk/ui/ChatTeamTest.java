@@ -131,6 +131,7 @@ public class ChatTeamTest extends DemoTest {
     public void joiningShowsTheChatTheGiftCodeAndTheUnreadAnnouncement() {
         View root = joined();
         assertEquals(View.VISIBLE, find(root, "tv_setup").getVisibility());
+        assertEquals(0, find(root, "rv_tab").getLeft());
         String url = shadowOf((WebView) find(root, "wv_view")).getLastLoadedUrl();
         assertTrue(url, url.matches("https://im\\.example\\.com/web/#/\\?tid=t1001&account=yx_demo01&token=\\w{16}&username=demo01"));
 
@@ -218,6 +219,10 @@ public class ChatTeamTest extends DemoTest {
         TestSupport.drag(w, (View) w.findViewById(ResourceUtil.getId(a, "iv_close")).getParent(), 40, 50);
         assertEquals(40, w.getWindowParams().x);
         assertEquals(200, w.getWindowParams().y);
+        // 拖过左上角：停在屏幕边上
+        TestSupport.drag(w, (View) w.findViewById(ResourceUtil.getId(a, "iv_close")).getParent(), -2000, -2000);
+        assertEquals(0, w.getWindowParams().x);
+        assertEquals(0, w.getWindowParams().y);
 
         // 缩放模式：主题色边框，右下角手柄拉宽，高度按比例，字随宽度变大；抬起后回到拖动模式
         int width = w.getWindowViewWidth();

@@ -3,6 +3,7 @@ package com.raldeto.maiysdk.ui;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +64,11 @@ public class CommunicationTabTest extends DemoTest {
             }
         }
         return null;
+    }
+
+    /** 「更多游戏」旁的箭头有图可画 */
+    private boolean arrowShows() {
+        return ((ImageView) shown(root, ResourceUtil.getId(a, "img_moreGame"), null)).getDrawable() != null;
     }
 
     /** 让时间走着等条件成立 */
@@ -171,6 +177,7 @@ public class CommunicationTabTest extends DemoTest {
         open(true);
         tap("热门");
         waitFor("tv_gameName", "星际守卫");
+        assertTrue(arrowShows());
         tap("仙侠问道");
         opened("manager.activity.GameDetailActivity", "gameName", "仙侠问道");
         reported("E-1-3");
@@ -181,6 +188,7 @@ public class CommunicationTabTest extends DemoTest {
         tap("推荐");
         waitFor("tv_comment", "画风清新，剧情很有味道");
         assertNull(shown(root, 0, "星际守卫"));
+        assertTrue(arrowShows());
         tap("求一个靠谱公会");
         opened("manager.activity.CommunityDetails", "id", "1001-17");
         reported("D-2-3");

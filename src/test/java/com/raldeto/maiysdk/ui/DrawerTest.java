@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class DrawerTest extends DemoTest {
 
     private static boolean ballShowing() {
-        return EasyWindowManager.findWindowInstanceByTag("MLFloatBall").isShowing();
+        return EasyWindowManager.findWindowInstanceByTag("MLFloatBall").getRootLayout().isAttachedToWindow();
     }
 
     /** 抽屉里当前可见的页面 */

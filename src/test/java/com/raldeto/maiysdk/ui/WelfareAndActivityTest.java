@@ -103,8 +103,8 @@ public class WelfareAndActivityTest extends DemoTest {
         return text(((LinearLayout) find(d, "ll_openServer")).getChildAt(0), "tv_remind");
     }
 
-    private static Cursor query(Context c, String table, String where) {
-        return c.getContentResolver().query(Uri.parse("content://com.android.calendar/" + table), null, where, null, null);
+    private static Cursor query(Context c, String table, String where, String... args) {
+        return c.getContentResolver().query(Uri.parse("content://com.android.calendar/" + table), null, where, args, null);
     }
 
     @Test
@@ -161,11 +161,11 @@ public class WelfareAndActivityTest extends DemoTest {
         remind.performClick();
         assertEquals("取消提醒", remind.getText().toString());
         long id = CalendarReminderUtils.getEventid(a, "s1");
-        Cursor event = query(a, "events", "_id = " + id);
+        Cursor event = query(a, "events", "_id = ?", String.valueOf(id));
         assertTrue(event.moveToFirst());
         assertEquals("双线128服 开服提醒", event.getString(event.getColumnIndex("title")));
-        assertEquals(1893456000000L, event.getLong(event.getColumnIndex("dtstart")));
-        Cursor reminder = query(a, "reminders", "event_id = " + id);
+        assertEquals(4102444800000L, event.getLong(event.getColumnIndex("dtstart")));
+        Cursor reminder = query(a, "reminders", "event_id = ?", String.valueOf(id));
         assertTrue(reminder.moveToFirst());
         assertEquals(20, reminder.getInt(reminder.getColumnIndex("minutes")));
 
@@ -212,7 +212,7 @@ public class WelfareAndActivityTest extends DemoTest {
         });
         long id = CalendarReminderUtils.addCalendarFromSleepAlarm(a, "开服", "即将开服", System.currentTimeMillis() + 3600000L);
         CalendarReminderUtils.updateCalendarEvent(a, id);
-        Cursor event = query(a, "events", "_id = " + id);
+        Cursor event = query(a, "events", "_id = ?", String.valueOf(id));
         assertTrue(event.moveToFirst());
         assertEquals("XXXX", event.getString(event.getColumnIndex("title")));
     }

@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.raldeto.maiysdk.SDKsActivity;
 import com.raldeto.maiysdk.TestSupport;
 import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.util.Constants;
 import com.raldeto.maiysdk.util.JumpGameBoxUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
@@ -65,7 +66,13 @@ public class GameBoxJumpTest extends com.raldeto.maiysdk.DemoTest {
 
     @Test
     public void withoutTheBoxTheDialogAndOnACloudPhoneOnlyTheToast() {
-        SDKsActivity a = demo(false, "");
+        // 新进程、登录前：还没有游戏配置
+        Constants.gameid = "";
+        SDKsActivity a = TestSupport.startDemo().get();
+        TestSupport.click(a, "tv_jumpOneGame");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadGameBoxDialog);
+
+        a = demo(false, "");
         TestSupport.click(a, "tv_jumpOneGame");
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadGameBoxDialog);
 

@@ -48,8 +48,7 @@ public class EasyWindow<X extends EasyWindow<?>> {
         mWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mWindowParams.format = PixelFormat.TRANSLUCENT;
         mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
-                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         mRootLayout = new FrameLayout(activity) {
             @Override
             public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -178,10 +177,6 @@ public class EasyWindow<X extends EasyWindow<?>> {
         if (mTag != null) {
             EasyWindowManager.remove(mTag, this);
         }
-    }
-
-    public boolean isShowing() {
-        return mShowing;
     }
 
     private void update() {
