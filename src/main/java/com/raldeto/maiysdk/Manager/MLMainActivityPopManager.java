@@ -100,6 +100,8 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
 
     private Handler handler = new Handler();
 
+    private DisplayManager.DisplayListener listener;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -196,14 +198,14 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
             img_switch.setOnClickListener(this);
         }
 
-        DisplayManager.DisplayListener listener = new DisplayManager.DisplayListener() {
+        listener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int displayId) {
             }
 
             // Only 90° and 270° rotations trigger a re-layout, meaning the two landscape
-            // orientations. Portrait rotations are ignored. The listener is registered here and is
-            // not unregistered in this class.
+            // orientations. Portrait rotations are ignored. The listener is registered here and
+            // unregistered in cleanup().
             @Override
             public void onDisplayChanged(int displayId) {
                 if (activity != null) {
@@ -281,10 +283,7 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
                     transaction.add(ResourceUtil.getId(activity, "fl"), mlMainCommunicationFragment);
                     mListFragment.add(mlMainCommunicationFragment);
                 } else {
-                    // The fragment is appended, removed and appended again. List.remove drops only
-                    // the first occurrence, so an older duplicate entry can stay behind and be
-                    // hidden or removed twice later.
-                    mListFragment.add(mlMainCommunicationFragment);
+                    // The fragment is moved to the end of the list, as the other tabs are.
                     mlMainCommunicationFragment.sadasdasd(false);
                     transaction.show(mlMainCommunicationFragment);
                     mListFragment.remove(mlMainCommunicationFragment);
@@ -575,16 +574,15 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
 
     /**
      * Pops the top sub-page and shows the one below. This needs at least two entries, or get(size
-     * - 2) throws. The remove is added after commit() has already been called on the same
-     * transaction.
+     * - 2) throws. The popped page is removed in the same transaction.
      */
     public void removeLastFragment() {
         handler.removeCallbacks(hideRunnable);
         hideFragments();
 
         transaction = getChildFragmentManager().beginTransaction();
-        transaction.hide(mListFragment.get(mListFragment.size() - 1)).show(mListFragment.get(mListFragment.size() - 2)).commit();
-        transaction.remove(mListFragment.get(mListFragment.size() - 1));
+        transaction.hide(mListFragment.get(mListFragment.size() - 1)).show(mListFragment.get(mListFragment.size() - 2))
+                .remove(mListFragment.get(mListFragment.size() - 1)).commit();
         mListFragment.remove(mListFragment.size() - 1);
 
         switchNavUI();
@@ -764,8 +762,9 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
             activityFragment = null;
         }
 
-        // 3. 移除 Handler 回调，防止内存泄漏
+        // 3. 移除 Handler 回调和屏幕旋转监听，防止内存泄漏
         handler.removeCallbacks(hideRunnable);
+        ((DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(listener);
 
         // 4. 释放 UI 资源
         rl = null;

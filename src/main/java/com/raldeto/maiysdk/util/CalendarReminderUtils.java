@@ -35,6 +35,7 @@ public class CalendarReminderUtils {
     private static final String CALENDER_EVENT_URL = "content://com.android.calendar/events";
     private static final String CALENDER_REMINDER_URL = "content://com.android.calendar/reminders";
     private static String[] PERMISSION_LIST = {};
+    private static final String[] CALENDAR_PERMISSION_LIST = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
 
 
     /**
@@ -55,17 +56,18 @@ public class CalendarReminderUtils {
     }
 
     /**
-     * 检查是否存在日历账户
+     * 检查是否存在本应用的日历账户
      */
     private static int checkCalendarAccount(Context context) {
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
-                null, null, null);
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
         try {
             if (cursor == null) {//查询返回空值
                 return -1;
             }
             int count = cursor.getCount();
-            //存在账户，取第一个账户的id返回
+            //存在本应用的账户，取第一个的id返回
             if (count > 0) {
                 cursor.moveToFirst();
                 return cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
@@ -139,7 +141,7 @@ public class CalendarReminderUtils {
         if (context == null) {
             return 0;
         }
-        if (!XXPermissions.isGranted(context, PERMISSION_LIST)) {
+        if (!XXPermissions.isGranted(context, CALENDAR_PERMISSION_LIST)) {
             return 0;
         }
         int calId = checkAndAddCalendarAccount(context); // 获取日历账户的id
@@ -212,7 +214,7 @@ public class CalendarReminderUtils {
         if (eventId <= 0) {
             return result;
         }
-        if (!XXPermissions.isGranted(context, PERMISSION_LIST)) {
+        if (!XXPermissions.isGranted(context, CALENDAR_PERMISSION_LIST)) {
             return false;
         }
         Uri eventUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId);
@@ -239,7 +241,7 @@ public class CalendarReminderUtils {
         if (eventId <= 0) {
             return;
         }
-        if (!XXPermissions.isGranted(context, PERMISSION_LIST)) {
+        if (!XXPermissions.isGranted(context, CALENDAR_PERMISSION_LIST)) {
             return;
         }
         if (!checkCalendarEvent(context, eventId)) {
@@ -250,7 +252,7 @@ public class CalendarReminderUtils {
         if (storeinfo != null) {
             for (int i = 0; i < storeinfo.size(); i++) {
                 if (storeinfo.get(i).getEventid() == eventId) {
-                    storeinfo.remove(i);
+                    storeinfo.remove(i--);
                 }
             }
         }
@@ -308,7 +310,7 @@ public class CalendarReminderUtils {
         if (eventId <= 0) {
             return;
         }
-        if (!XXPermissions.isGranted(context, PERMISSION_LIST)) {
+        if (!XXPermissions.isGranted(context, CALENDAR_PERMISSION_LIST)) {
             return;
         }
         if (!checkCalendarEvent(context, eventId)) {

@@ -147,6 +147,7 @@ public class InstallGameBoxUtil {
 
         } catch (Exception e) {
             Log.e("DownloadManager", "Download failed: " + e.getMessage());
+            Toast.makeText(context, "下载失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -95,7 +95,7 @@ public class JumpGameBoxUtil {
                     }
 
                     final String qq = (String)params.get("genre_value");
-                    (new Handler()).postDelayed(new Runnable() {
+                    (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                         public void run() {
                             StringUtil.copyContents(context, qq, "已复制到剪切板");
                         }
@@ -130,7 +130,7 @@ public class JumpGameBoxUtil {
                     }
 
                     final String wechat = (String)params.get("genre_value");
-                    (new Handler()).postDelayed(new Runnable() {
+                    (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                         public void run() {
                             StringUtil.copyContents(context, wechat, "已复制到剪切板");
                         }

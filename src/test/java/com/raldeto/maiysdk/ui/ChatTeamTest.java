@@ -7,9 +7,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -145,6 +147,22 @@ public class ChatTeamTest extends DemoTest {
         click(find(root, "tv_top"));
         assertEquals(View.GONE, find(root, "tv_top").getVisibility());
         assertEquals("本周六、周日全天双倍经验，记得上线。", text(page(), "tv_bulletinContent"));
+
+        // 聊天室本站的链接留在页内，别站的交给浏览器
+        WebView wv = (WebView) find(root, "wv_view");
+        assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://im.example.com/web/#/team"));
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/x"));
+        assertEquals("http://other.example/x", shadowOf(a).getNextStartedActivity().getDataString());
+        // 不给存储权限：网页的选文件得到空结果，下次还能再选
+        final List<Uri[]> picked = new ArrayList<>();
+        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] value) {
+                picked.add(value);
+            }
+        }, null);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(1, picked.size());
     }
 
     @Test

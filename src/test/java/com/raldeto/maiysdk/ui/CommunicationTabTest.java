@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.raldeto.maiysdk.DemoTest;
 import com.raldeto.maiysdk.SDKsActivity;
 import com.raldeto.maiysdk.TestSupport;
@@ -17,6 +18,7 @@ import com.raldeto.maiysdk.util.ResourceUtil;
 import com.raldeto.maiysdk.widget.DownloadGameBoxDialog;
 import com.raldeto.maiysdk.widget.GameBoxJumpTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,12 +137,29 @@ public class CommunicationTabTest extends DemoTest {
         tap("社区");
         waitFor(null, "新游圈子");
         waitFor("tv_gameLabel", "21条帖子");
+        // 复用的行再绑定一次，格子间距不叠加
+        RecyclerView sections = (RecyclerView) waitFor("rv", null);
+        RecyclerView.ViewHolder section = sections.findViewHolderForAdapterPosition(0);
+        sections.getAdapter().bindViewHolder(section, 0);
+        assertEquals(1, ((RecyclerView) section.itemView.findViewById(ResourceUtil.getId(a, "rv"))).getItemDecorationCount());
         tap("麦芽传奇");
         waitFor("tv_gameName", "麦芽传奇");
 
         // 全部：20 条一页，上拉到第 2 页后没有更多
         waitPosts(20);
-        SmartRefreshLayout srl = (SmartRefreshLayout) waitFor("srl", null);
+        final SmartRefreshLayout srl = (SmartRefreshLayout) waitFor("srl", null);
+        // 上拉失败：转圈到失败才停，下一次上拉还取第 2 页
+        JsonObject game = TestSupport.server().data.getAsJsonObject("community").getAsJsonArray("games").get(0).getAsJsonObject();
+        game.addProperty("raldeto_gameid", "9999");
+        assertTrue(srl.autoLoadMore());
+        for (final RefreshState state : new RefreshState[]{RefreshState.Loading, RefreshState.None}) {
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return srl.getState() == state;
+                }
+            });
+        }
+        game.addProperty("raldeto_gameid", "1001");
         assertTrue(srl.autoLoadMore());
         waitPosts(21);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -195,6 +214,14 @@ public class CommunicationTabTest extends DemoTest {
         tap("麦芽传奇");
         opened("manager.activity.GameDetailActivity", "gameId", "31001");
         reported("D-2-2");
+
+        // 刷新后没有推荐了：列表也清空
+        for (JsonElement g : TestSupport.server().data.getAsJsonObject("community").getAsJsonArray("games")) {
+            g.getAsJsonObject().addProperty("recommend", false);
+        }
+        ((SmartRefreshLayout) waitFor("srl", null)).autoRefresh();
+        waitFor("tv_noData", "暂无推荐");
+        assertEquals(0, ((RecyclerView) waitFor("rv_game", null)).getAdapter().getItemCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -204,16 +205,25 @@ public class WelfareAndActivityTest extends DemoTest {
     public void updateCalendarEventRenamesTheEvent() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         Robolectric.setupContentProvider(CalendarStubProvider.class, "com.android.calendar");
-        shadowOf(a.getApplication()).grantPermissions(CALENDAR);
-        CalendarReminderUtils.calendarPermission(a, "日历", "", new ObjectCallBack() {
+        // 别的账户的日历不用；刚问过的存储权限不算日历权限
+        ContentValues other = new ContentValues();
+        other.put("account_name", "other@example.com");
+        a.getContentResolver().insert(Uri.parse("content://com.android.calendar/calendars"), other);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CalendarReminderUtils.calendarPermission(a, "存储", "", new ObjectCallBack() {
             @Override
             public void getCallBack(Object data) {
             }
         });
+        assertEquals(0, CalendarReminderUtils.addCalendarFromSleepAlarm(a, "开服", "即将开服", System.currentTimeMillis() + 3600000L));
+        shadowOf(a.getApplication()).grantPermissions(CALENDAR);
         long id = CalendarReminderUtils.addCalendarFromSleepAlarm(a, "开服", "即将开服", System.currentTimeMillis() + 3600000L);
         CalendarReminderUtils.updateCalendarEvent(a, id);
         Cursor event = query(a, "events", "_id = ?", String.valueOf(id));
         assertTrue(event.moveToFirst());
         assertEquals("XXXX", event.getString(event.getColumnIndex("title")));
+        Cursor calendar = query(a, "calendars", "_id = ?", event.getString(event.getColumnIndex("calendar_id")));
+        assertTrue(calendar.moveToFirst());
+        assertEquals("咪噜游戏提醒", calendar.getString(calendar.getColumnIndex("account_name")));
     }
 }

@@ -97,13 +97,20 @@ public class GameBoxJumpTest extends com.raldeto.maiysdk.DemoTest {
     }
 
     @Test
-    public void genresCopyOpenUrlsShowTheServiceDialogOrTheWebPage() {
-        SDKsActivity a = demo(true, "");
-        HashMap<String, Object> map = new HashMap<>();
+    public void genresCopyOpenUrlsShowTheServiceDialogOrTheWebPage() throws Exception {
+        final SDKsActivity a = demo(true, "");
+        final HashMap<String, Object> map = new HashMap<>();
         map.put("genre_value", "10086");
         map.put("url", "http://kf.example/1");
         map.put("picStr", "http://kf.example/qr.png");
-        JumpGameBoxUtil.jumpGameBox(a, "copyqq", "", map);
+        // 游戏可在没有 Looper 的后台线程里调用
+        Thread background = new Thread(new Runnable() {
+            public void run() {
+                JumpGameBoxUtil.jumpGameBox(a, "copyqq", "", map);
+            }
+        });
+        background.start();
+        background.join();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10086", shadowOf(a).getNextStartedActivity().getDataString());
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -102,11 +103,11 @@ public class MLPopAdWebViewActivity extends BasesActivity implements View.OnClic
         titles = getIntent().getStringExtra("title");
         tv_titles.setText(titles);
         if (url.indexOf("?") == -1) {
-            webView.loadUrl(url + "?username=" + DataUtil.getUserName(this) + "&token="
+            webView.loadUrl(url + "?username=" + Uri.encode(DataUtil.getUserName(this)) + "&token="
                             + DataUtil.getToken(this) + "&device_type=" + "1" + "&agent=" + Util.getChannel(this) + "&gameid=" + DeviceUtil.getGameId(this),
                     getHeader());
         } else {
-            webView.loadUrl(url + "&username=" + DataUtil.getUserName(this) + "&token="
+            webView.loadUrl(url + "&username=" + Uri.encode(DataUtil.getUserName(this)) + "&token="
                             + DataUtil.getToken(this) + "&device_type=" + "1" + "&agent=" + Util.getChannel(this) + "&gameid=" + DeviceUtil.getGameId(this),
                     getHeader());
         }
@@ -173,12 +174,15 @@ public class MLPopAdWebViewActivity extends BasesActivity implements View.OnClic
                 }
             }
         });
-        //调用Web。loadUrl方法，拦截url，变为在应用内显示
+        //本站链接在应用内显示；别站的页面不带 JS 桥，交给浏览器打开
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return false;
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(MLPopAdWebViewActivity.this.url).getHost())) {
+                    return false;
+                }
+                new JsToJava().openUrl(url);
+                return true;
             }
 
             @Override
@@ -299,7 +303,11 @@ public class MLPopAdWebViewActivity extends BasesActivity implements View.OnClic
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException anfe) {
+                showToast("请先安装相应的APP");
+            }
         }
 
         @JavascriptInterface
@@ -483,7 +491,7 @@ public class MLPopAdWebViewActivity extends BasesActivity implements View.OnClic
                         break;
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
 
@@ -519,6 +527,7 @@ public class MLPopAdWebViewActivity extends BasesActivity implements View.OnClic
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.destroy();
     }
 
     //</editor-fold>

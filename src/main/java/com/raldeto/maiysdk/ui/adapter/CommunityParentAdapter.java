@@ -58,9 +58,11 @@ public class CommunityParentAdapter extends RecyclerView.Adapter<CommunityParent
             }
         });
         holder.rv.setAdapter(newsAdapter1);
-        // addItemDecoration appends and never removes, so every rebind of a reused holder adds
-        // another spacing decoration to the same RecyclerView and the gaps can grow.
-        holder.rv.addItemDecoration(new GridSpacingItemDecoration(2, DisplayUtil.dip2px(mContext, 10), DisplayUtil.dip2px(mContext, 10), false));
+        // addItemDecoration appends and never removes, so a reused holder gets its spacing
+        // decoration only on the first bind.
+        if (holder.rv.getItemDecorationCount() == 0) {
+            holder.rv.addItemDecoration(new GridSpacingItemDecoration(2, DisplayUtil.dip2px(mContext, 10), DisplayUtil.dip2px(mContext, 10), false));
+        }
 
         // Only the last section shows view_bottom; both branches must set visibility, because a
         // recycled holder may still carry the previous row's state.

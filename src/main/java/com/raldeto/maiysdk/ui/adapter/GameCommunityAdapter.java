@@ -205,8 +205,8 @@ public class GameCommunityAdapter extends RecyclerView.Adapter<GameCommunityAdap
                 }
             } else {
                 // With no video the first content image is shown; with a video but no cover image,
-                // nothing is shown. A null image list throws and is caught below.
-                if (item.getContentImageUrls().size() > 0) {
+                // nothing is shown; a null image list hides it too.
+                if (item.getContentImageUrls() != null && item.getContentImageUrls().size() > 0) {
                     holder.banner_img.setVisibility(View.VISIBLE);
                     ImageLoaderUtils.displayRounds(activity, holder.banner_img, item.getContentImageUrls().get(0), ResourceUtil.getMipapId(activity, "ml_ic_zhan_banner"), 13);
                 } else {
@@ -214,7 +214,7 @@ public class GameCommunityAdapter extends RecyclerView.Adapter<GameCommunityAdap
                 }
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -108,6 +109,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
     boolean istopview = false;
     boolean isPopshow = false;
     String imUrl;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     String Yx_account;
     String Yx_token;
     String tid;
@@ -196,7 +198,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
             initTeam();
             recyclings();
         }
-        if ("艾特你了".equals(msg)) {
+        if ("艾特你了".equals(msg) && teamBulletinInfo != null) {
             MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(new TeamUserListFragment(teamBulletinInfo.getTid(), false, true));
         }
     }
@@ -222,7 +224,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                         if (!StringUtil.isEmpty(teamBulletinInfo.getPack_serialcode())) {
                             DialogUtil.lmGroupGiftPop(teamBulletinInfo.getPack_serialcode(), mContext);
                         }
-                        String urs = imUrl + "/#/?tid=" + tid + "&account=" + Yx_account + "&token=" + Yx_token + "&username=" + DataUtil.getUserName(mContext);
+                        String urs = imUrl + "/#/?tid=" + tid + "&account=" + Yx_account + "&token=" + Yx_token + "&username=" + Uri.encode(DataUtil.getUserName(mContext));
                         initViewa(urs);
                     }
                 }
@@ -244,6 +246,9 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
     }
 
     private void recycling() {
+        if (keyboardListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        }
         rootView = null;
         bundle = null;
         tv_joinTeam = null;
@@ -295,12 +300,22 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
         wv_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                //聊天室本站的链接在应用内显示；别站的页面不带 JS 桥，交给浏览器打开
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(imUrl).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
         });
         final View rootViews = getActivity().getWindow().getDecorView();
-        rootViews.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        //再次入群时换下上次的键盘监听
+        rootViews.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             int mPreviousKeyboardHeight = -1;
             Rect r = new Rect();
             final int threshold = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
@@ -363,7 +378,8 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                     DisplayUtil.hideNavigationBar(getActivity());
                 }
             }
-        });
+        };
+        rootViews.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     private boolean isSystemUIVisible(View rootView) {
@@ -466,6 +482,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                             openFileChooseProcess(filePathCallback);
                         } else {
                             Toast.makeText(getActivity(), "当前没有权限，无法打开相册", Toast.LENGTH_SHORT).show();
+                            filePathCallback.onReceiveValue(null);
                         }
                     }
                 });
@@ -492,7 +509,9 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
         try {
             startActivityForResult(intent, CHOOSE_REQUEST_CODE);
         } catch (ActivityNotFoundException ex) {
-            // Handle the case where no file manager is available
+            // 没有文件管理器：告诉网页这次没有选到文件
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
         }
     }
 

@@ -132,8 +132,8 @@ public class MLGameCommunityChildFragment extends BasesFragment<GameCommunityChi
             public void onRefresh(RefreshLayout refreshLayout) {
                 page.page = 1;
                 loadData(false);
-                // The refresh spinner is closed right away, not on response. getCommunityFail does
-                // nothing, so a failed refresh looks like a success.
+                // The refresh spinner is closed right away, not on response. getCommunityFail ends
+                // only a load-more, so a failed refresh looks like a success.
                 refreshLayout.finishRefresh();
             }
         });
@@ -149,11 +149,9 @@ public class MLGameCommunityChildFragment extends BasesFragment<GameCommunityChi
                         srl.finishLoadMoreWithNoMoreData();
                     } else {
                         page.page++;
+                        // The load-more spinner ends when the result arrives; a failed request
+                        // puts page back, so the next pull asks for the same page again.
                         loadData(false);
-                        // The load-more spinner ends as soon as the request is sent, not when its
-                        // result arrives. A failed request leaves page already advanced, so the
-                        // next pull skips that page.
-                        refreshLayout.finishLoadMore(true);
                     }
                 } catch (Exception e) {
                     srl.finishLoadMore(false);
@@ -187,10 +185,13 @@ public class MLGameCommunityChildFragment extends BasesFragment<GameCommunityChi
         } else {
             adapter.addDataAll(baseBean.getCommunity_list());
         }
+        srl.finishLoadMore();
     }
 
     @Override
     public void getCommunityFail() {
+        page.page = baseBean == null ? 1 : baseBean.getPagination().getCurrentPage();
+        srl.finishLoadMore(false);
     }
 
     @Override

@@ -187,11 +187,11 @@ public class MLGameCommunityFragment extends BasesFragment implements View.OnCli
     }
 
     private void hideFragments() {
-        // Each child is hidden in its own transaction from getFragmentManager(), while the
-        // children were added through getChildFragmentManager(). The transaction field is
+        // Each child is hidden in its own transaction from getChildFragmentManager(), which the
+        // children were added through. The transaction field is
         // overwritten here, so it has to run before the new transaction is begun.
         for (Fragment oneFragment : mListFragment) {
-            transaction = getFragmentManager().beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             transaction.hide(oneFragment).commit();
         }
     }

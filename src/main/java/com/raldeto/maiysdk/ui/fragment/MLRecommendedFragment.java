@@ -183,11 +183,11 @@ public class MLRecommendedFragment extends BasesFragment<MLRecommendedPresenter>
         // Replaces the field with the server list. The bean must return a non-null list, or the
         // size check below throws.
         mList = bean.getList();
+        recommendedAdapter.update(mList);
         if (mList.size() == 0) {
             ll_noData.setVisibility(View.VISIBLE);
         } else {
             ll_noData.setVisibility(View.GONE);
-            recommendedAdapter.update(mList);
         }
         // The "more games" entry is shown after any successful response, including an empty one.
         ll_moreGame.setVisibility(View.VISIBLE);

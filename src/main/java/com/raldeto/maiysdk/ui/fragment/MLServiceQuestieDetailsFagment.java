@@ -107,7 +107,7 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         // Password and form saving are off, and JavaScript is on for the FAQ page.
         WebSettings setting = webView.getSettings();
-        setting.setDefaultTextEncodingName("UTF -8");
+        setting.setDefaultTextEncodingName("UTF-8");
         setting.setSavePassword(false);
         setting.setSaveFormData(false);
         setting.setJavaScriptEnabled(true);
@@ -198,6 +198,7 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         rootView = null;
         tv_title = null;
         img_back = null;
+        webView.destroy();
         webView = null;
         mlServiceActivity = null;
         loginActivity = null;

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,12 @@ public class MLPopAdWebViewActivityTest extends com.raldeto.maiysdk.DemoTest {
         assertEquals(Util.getApi(a) + "adPage?username=demo01&token=" + token + "&device_type=1&agent=ml_demo&gameid=1001",
                 web(p).getLastLoadedUrl());
         assertEquals(token, web(p).getLastAdditionalHttpHeaders().get("token"));
+
+        // 本站的链接留在页内，别站的交给浏览器
+        WebView view = (WebView) TestSupport.view(p, "webview");
+        assertFalse(web(p).getWebViewClient().shouldOverrideUrlLoading(view, Util.getApi(a) + "adPage2"));
+        assertTrue(web(p).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/x"));
+        assertEquals("http://other.example/x", shadowOf(p).getNextStartedActivity().getDataString());
 
         js(p, "showToast", "你好");
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
