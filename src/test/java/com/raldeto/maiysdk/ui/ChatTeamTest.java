@@ -33,7 +33,7 @@ import com.raldeto.maiysdk.util.window.EasyWindow;
 import com.raldeto.maiysdk.util.window.EasyWindowManager;
 import com.raldeto.maiysdk.util.window.draggable.AbstractWindowDraggableRule;
 import com.raldeto.maiysdk.util.window.draggable.MovingDraggable;
-import com.raldeto.maiysdk.util.window.draggable.ResizeDraggablebbbbb;
+import com.raldeto.maiysdk.util.window.draggable.CornerResizeDraggable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -308,7 +308,7 @@ public class ChatTeamTest extends DemoTest {
     @Test
     public void resizeDraggableKeepsTheSizeWithin150To300DpAndTheScreen() {
         a = Robolectric.buildActivity(Activity.class).setup().get();
-        ResizeDraggablebbbbb rule = new ResizeDraggablebbbbb();
+        CornerResizeDraggable rule = new CornerResizeDraggable();
         FrameLayout corner = new FrameLayout(a);
         corner.setId(ResourceUtil.getId(a, "drag_right"));
         corner.setOnTouchListener(rule);

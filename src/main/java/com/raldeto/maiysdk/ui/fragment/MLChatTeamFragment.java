@@ -80,7 +80,7 @@ import com.raldeto.maiysdk.util.window.EasyWindowManager;
 import com.raldeto.maiysdk.util.window.OnWindowLifecycleCallback;
 import com.raldeto.maiysdk.util.window.OnWindowViewClickListener;
 import com.raldeto.maiysdk.util.window.draggable.ChatMessageDraggable;
-import com.raldeto.maiysdk.util.window.draggable.ResizeDraggableaaaa;
+import com.raldeto.maiysdk.util.window.draggable.SideResizeDraggable;
 import com.raldeto.maiysdk.util.xpopup.XPopup;
 import com.raldeto.maiysdk.util.xpopup.core.BasePopupView;
 import com.raldeto.maiysdk.util.xpopup.interfaces.XPopupCallback;
@@ -608,7 +608,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                     MlChatMessage mlChatMessage = (MlChatMessage) data;
                     gson = new Gson();
                     chatMessageDraggable = new ChatMessageDraggable();
-                    ResizeDraggableaaaa resizeDraggable = new ResizeDraggableaaaa(new ObjectCallBack() {
+                    SideResizeDraggable resizeDraggable = new SideResizeDraggable(new ObjectCallBack() {
                         @Override
                         public void getCallBack(Object data) {
                             EasyWindow easyWindow = (EasyWindow) data;

@@ -8,7 +8,7 @@ import com.raldeto.maiysdk.util.ResourceUtil;
 import com.raldeto.maiysdk.util.window.EasyWindow;
 
 // 从左下角或右下角拖动改变大小
-public class ResizeDraggablebbbbb extends AbstractWindowDraggableRule {
+public class CornerResizeDraggable extends AbstractWindowDraggableRule {
 
     private static final int CORNER_TOP_LEFT = 1;
     private static final int CORNER_TOP_RIGHT = 2;
@@ -44,13 +44,13 @@ public class ResizeDraggablebbbbb extends AbstractWindowDraggableRule {
     @Override
     public boolean onDragWindow(EasyWindow<?> easyWindow, ViewGroup viewGroup, MotionEvent event) {
         // Check if the view that triggered the event is one of the drag handles
-        int etId = viewGroup.getId();
+        int viewId = viewGroup.getId();
         int leftId = ResourceUtil.getId(easyWindow.getContext(),"drag_left");
         int rightId = ResourceUtil.getId(easyWindow.getContext(),"drag_right");
-        int etBottomLeft = ResourceUtil.getId(easyWindow.getContext(),"drag_bottom_left");
-        int etBottomRight = ResourceUtil.getId(easyWindow.getContext(),"drag_bottom_right");
+        int bottomLeftId = ResourceUtil.getId(easyWindow.getContext(),"drag_bottom_left");
+        int bottomRightId = ResourceUtil.getId(easyWindow.getContext(),"drag_bottom_right");
         // Events from any other view are not consumed, so the view keeps its own touch handling.
-        if (etId != leftId && etId != rightId && etId != etBottomLeft && etId != etBottomRight) {
+        if (viewId != leftId && viewId != rightId && viewId != bottomLeftId && viewId != bottomRightId) {
             return false;
         }
 
@@ -66,11 +66,11 @@ public class ResizeDraggablebbbbb extends AbstractWindowDraggableRule {
                 isResizing = true;
                 // Dragging left keeps the right and top edges fixed, and width grows as the finger
                 // moves left.
-                if(etId == etBottomLeft || etId == leftId){ // bottom-left
+                if(viewId == bottomLeftId || viewId == leftId){ // bottom-left
                     mCornerType = CORNER_BOTTOM_LEFT;
                     mFixedCornerX = initialX + mInitialWidth;  // Right edge stays fixed
                     mFixedCornerY = initialY;                  // Top edge stays fixed
-                } else if (etId == etBottomRight || etId == rightId) { // bottom-right
+                } else if (viewId == bottomRightId || viewId == rightId) { // bottom-right
                     mCornerType = CORNER_BOTTOM_RIGHT;
                     mFixedCornerX = initialX;                  // Left edge stays fixed
                     mFixedCornerY = initialY;                  // Top edge stays fixed

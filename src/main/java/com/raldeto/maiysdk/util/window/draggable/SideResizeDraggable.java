@@ -11,7 +11,7 @@ import com.raldeto.maiysdk.util.ResourceUtil;
 import com.raldeto.maiysdk.util.window.EasyWindow;
 
 // 从左侧或右侧拖动改变大小
-public class ResizeDraggableaaaa extends AbstractWindowDraggableRule {
+public class SideResizeDraggable extends AbstractWindowDraggableRule {
     /**
      * Resize rule for handles at the left and right edges; it keeps the width to height ratio
      * taken at the press.
@@ -26,7 +26,7 @@ public class ResizeDraggableaaaa extends AbstractWindowDraggableRule {
     private int mInitialY;
     private int mPaddingHorizontal;
     private int mPaddingVertical;
-    private boolean liftAndRight = false;
+    private boolean fromLeft = false;
     private float mInitialAspectRatio;
     private View mContentView;
     private static final float MAX_SIZE_RATIO = 0.8f;
@@ -72,7 +72,7 @@ public class ResizeDraggableaaaa extends AbstractWindowDraggableRule {
         mInitialHeight = getWindowViewHeight();
     }
 
-    public ResizeDraggableaaaa(ObjectCallBack objectCallBack){
+    public SideResizeDraggable(ObjectCallBack objectCallBack){
         this.objectCallBack = objectCallBack;
     }
 
@@ -114,10 +114,10 @@ public class ResizeDraggableaaaa extends AbstractWindowDraggableRule {
 
                 //判断点击位置
                 if (rawX >= left && rawX <= right && rawY >= top && rawY <= bottom) {
-                    liftAndRight = true;
+                    fromLeft = true;
                     isDragging = true;
                 } else if (rawX >= rightLeft && rawX <= rightRight && rawY >= rightTop && rawY <= rightBottom) {
-                    liftAndRight = false;
+                    fromLeft = false;
                     isDragging = true;
                 } else {
                     isDragging = false;
@@ -145,7 +145,7 @@ public class ResizeDraggableaaaa extends AbstractWindowDraggableRule {
                 // infinite.
                 float aspectRatio = (float) initialWidth / initialHeight;
                 int newWidth, newHeight;
-                if (liftAndRight) {
+                if (fromLeft) {
 
                     // 计算新宽度和高度
                     newWidth = (int) Math.max(initialWidth - deltaX, minSize);
@@ -179,12 +179,11 @@ public class ResizeDraggableaaaa extends AbstractWindowDraggableRule {
                     // Y 最小只能滑动到 0
                     initialY = Math.max(initialY, 0);
                 }
-                // This local hides the field of the same name; it keeps the bottom 50 px of the
-                // screen clear.
-                int maxHeight = ScreenHeight -50;
+                // This keeps the bottom 50 px of the screen clear.
+                int maxBottom = ScreenHeight -50;
                 // Applied after the top clamp, so a window taller than the screen can still get a
                 // negative y.
-                initialY = Math.min(initialY,maxHeight - newHeight);
+                initialY = Math.min(initialY,maxBottom - newHeight);
                 updateSizeAndPosition(newWidth,newHeight,initialX, initialY);
                 break;
             case MotionEvent.ACTION_UP:
