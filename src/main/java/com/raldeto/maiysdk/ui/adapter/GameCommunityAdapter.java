@@ -17,7 +17,7 @@ import com.raldeto.maiysdk.bean.GameCommunityBean;
 import com.raldeto.maiysdk.interfaces.OnCallBackListener;
 import com.raldeto.maiysdk.util.ImageLoaderUtils;
 import com.raldeto.maiysdk.util.ResourceUtil;
-import com.raldeto.maiysdk.util.TimeUtil01;
+import com.raldeto.maiysdk.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class GameCommunityAdapter extends RecyclerView.Adapter<GameCommunityAdap
 
             // The server time is in seconds; it is multiplied to milliseconds for formatting, e.g.
             // "1700000000" becomes 1700000000000. Long.decode also accepts hex or octal prefixes.
-            String timeStr = TimeUtil01.formatDateStr(Long.decode(item.getTime()) * 1000);
+            String timeStr = TimeUtil.formatDateStr(Long.decode(item.getTime()) * 1000);
             holder.user_comment_num.setText(timeStr + "·共发表" +  item.getUser_community_count() + "条游戏评论");
 
             if (!TextUtils.isEmpty(item.getTitle())) {
