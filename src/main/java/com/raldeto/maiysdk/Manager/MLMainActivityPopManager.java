@@ -260,11 +260,11 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
             case 1://福利
                 // When DataUtil.ischat() is true, the communication fragment is created alongside
                 // the welfare tab but never put in mListFragment. hideFragments therefore does not
-                // hide it; its own state is set through sadasdasd(true).
+                // hide it; its own state is set through setHide(true).
                 if (DataUtil.ischat() && mlMainCommunicationFragment == null) {//游戏後台開聊
                     mlMainCommunicationFragment = new MLMainCommunicationFragment();
                     transaction.add(ResourceUtil.getId(activity, "fl"), mlMainCommunicationFragment);
-                    mlMainCommunicationFragment.sadasdasd(true);
+                    mlMainCommunicationFragment.setHide(true);
                 }
 
                 if (mlWelfareFragment == null) {
@@ -284,7 +284,7 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
                     mListFragment.add(mlMainCommunicationFragment);
                 } else {
                     // The fragment is moved to the end of the list, as the other tabs are.
-                    mlMainCommunicationFragment.sadasdasd(false);
+                    mlMainCommunicationFragment.setHide(false);
                     transaction.show(mlMainCommunicationFragment);
                     mListFragment.remove(mlMainCommunicationFragment);
                     mListFragment.add(mlMainCommunicationFragment);
@@ -388,7 +388,7 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
             }
         }
         if (rl.getId() == v.getId()) {
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isClickAllowed()) {
                 return;
             }
             putAway(0, "");

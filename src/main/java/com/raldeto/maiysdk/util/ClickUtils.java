@@ -7,7 +7,7 @@ public class ClickUtils {
     /**
      * 防连点：距上次通过的点击超过 500ms 返回 true（本次点击可以执行），否则返回 false
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime > MIN_DELAY_TIME) {
             lastClickTime = now;

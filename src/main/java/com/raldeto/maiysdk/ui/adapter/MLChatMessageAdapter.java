@@ -72,7 +72,7 @@ public class MLChatMessageAdapter extends RecyclerView.Adapter<MLChatMessageAdap
      * Returns the default content size captured with the name size, not the override passed to
      * update.
      */
-    public float contentNewSize() {
+    public float contentTextSize() {
         return contentTextSize;
     }
 

@@ -771,7 +771,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                 @Override
                 public void onWindowUpdate(EasyWindow<?> easyWindow) {
                     float oldTextSize = mlChatMessageAdapter.NameTextsize();
-                    float oldTextSizeM = mlChatMessageAdapter.contentNewSize();
+                    float oldTextSizeM = mlChatMessageAdapter.contentTextSize();
                     float width = easyWindow.getWindowViewWidth();
                     float newTextSize = width / DisplayUtil.dp2px(mContext, 220) * oldTextSize;
                     float newTextSizeM = width / DisplayUtil.dp2px(mContext, 220) * oldTextSizeM;
@@ -787,7 +787,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                 @Override
                 public void onWindowShow(EasyWindow<?> easyWindow) {
                     float oldTextSize = mlChatMessageAdapter.NameTextsize();
-                    float oldTextSizeM = mlChatMessageAdapter.contentNewSize();
+                    float oldTextSizeM = mlChatMessageAdapter.contentTextSize();
                     float width = easyWindow.getWindowViewWidth();
                     float newTextSize = width / DisplayUtil.dp2px(mContext, 220) * oldTextSize;
                     float newTextSizeM = width / DisplayUtil.dp2px(mContext, 220) * oldTextSizeM;

@@ -38,7 +38,7 @@ public class MLMainCommunicationFragment extends BasesNoFragment<Object> {
     /**
      * true：抽屉在后台先建好本页（群聊先连上），视图保持隐藏；false：切到本页时显示
      */
-    public void sadasdasd(boolean hide) {
+    public void setHide(boolean hide) {
         this.hide = hide;
         if (rootView != null) {
             rootView.setVisibility(hide ? View.GONE : View.VISIBLE);
