@@ -73,7 +73,7 @@ public class TestSupport {
         // a new app process: the pages' static anti-double-tap times start over
         MLPopAdWebViewActivity.lastClickTime = 0;
         MLChatTeamFragment.lastClickTime = 0;
-        Robolectric.setupContentProvider(CalendarStubProvider.class, "com.android.calendar");
+        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarStubProvider.AUTHORITY);
         demo = Robolectric.buildActivity(SDKsActivity.class).setup();
         return demo;
     }

@@ -204,7 +204,7 @@ public class WelfareAndActivityTest extends DemoTest {
     @Test
     public void updateCalendarEventRenamesTheEvent() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        Robolectric.setupContentProvider(CalendarStubProvider.class, "com.android.calendar");
+        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarStubProvider.AUTHORITY);
         // 别的账户的日历不用；刚问过的存储权限不算日历权限
         ContentValues other = new ContentValues();
         other.put("account_name", "other@example.com");

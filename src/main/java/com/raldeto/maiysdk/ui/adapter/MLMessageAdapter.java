@@ -77,8 +77,7 @@ public class MLMessageAdapter extends RecyclerView.Adapter<MLMessageAdapter.Type
     @Override
     public TypeHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_message"), viewGroup, false);
-        TypeHolder holder = new TypeHolder(view);
-        return holder;
+        return new TypeHolder(view);
     }
 
     public class TypeHolder extends RecyclerView.ViewHolder {

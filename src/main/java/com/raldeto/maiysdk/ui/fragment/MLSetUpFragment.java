@@ -48,7 +48,7 @@ public class MLSetUpFragment extends BasesFragment<MLMinePresenter> implements M
      * Keeps the uptimes of the last COUNTS taps on tv_other, oldest first. The array length must
      * equal COUNTS.
      */
-    long[] mHits = new long[5]; // 点击次数
+    long[] mHits = new long[COUNTS]; // 点击次数
     final static long DURATION = 3 * 1000; // 点击事件 延时时间
     final static int COUNTS = 5; // 点击次数
     MineBean baseBean;
@@ -188,8 +188,8 @@ public class MLSetUpFragment extends BasesFragment<MLMinePresenter> implements M
                 sb.append("oaid：" + DeviceUtil.getOaid(mContext) + "\n");
                 sb.append("game-id：" + DeviceUtil.getGameId(mContext) + "\n");
                 sb.append("app-id：" + Util.getAppId(mContext) + "\n");
-                sb.append("当前url(自定义参数key1)：" + (channelInfo != null ? (String) channelInfo.getExtraInfo().get("key1") : "") + "\n");
-                sb.append("自定义参数key2：" + (channelInfo != null ? (String) channelInfo.getExtraInfo().get("key2") : "") + "\n");
+                sb.append("当前url(自定义参数key1)：" + (channelInfo != null ? channelInfo.getExtraInfo().get("key1") : "") + "\n");
+                sb.append("自定义参数key2：" + (channelInfo != null ? channelInfo.getExtraInfo().get("key2") : "") + "\n");
                 sb.append("当前targetSdk：" + Util.getTargetSdkVersion(mContext) + "\n");
                 tv_other.setText("" + sb.toString());
                 // The same text is copied to the clipboard as well as shown.
