@@ -42,14 +42,14 @@ public class FileLogTarget implements LogTarget {
                 lastLogFile = logFile;
                 logFile = new File(dir, String.format("%s_%s.csv", prefixName, ++index));
             }
-            File tempFile;
+            File targetFile;
             if (lastLogFile != null && lastLogFile.length() < maxFileSize) {
-                tempFile = lastLogFile;
+                targetFile = lastLogFile;
             } else {
-                tempFile = logFile;
+                targetFile = logFile;
             }
             try {
-                 fileWriter = new FileWriter(tempFile, true);
+                 fileWriter = new FileWriter(targetFile, true);
                  requireNonNullValue(logMessage);
                 fileWriter.append(logMessage);
                 fileWriter.flush();

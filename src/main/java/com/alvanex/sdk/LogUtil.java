@@ -69,10 +69,10 @@ public class LogUtil {
 
     public static void debug(String Tag, String message) {
         if (enabled) {
-        	String message_1 = formatMessage(Tag, message);
+        	String formattedMessage = formatMessage(Tag, message);
         	//路由转发
         	LogRouter.instance.route(Log.DEBUG, Tag, message, null);
-            Log.d("lpMessage", message_1);
+            Log.d("lpMessage", formattedMessage);
         }
     }
 }

@@ -127,17 +127,17 @@ public class SDKsActivity extends BasesActivity implements View.OnClickListener 
             et_productName.setText("328元好礼");
             et_productDesc.setText("328元好礼");
             tv_jine.setText("328");
-            String trim = et_appKey.getText().toString().trim();
-            String trim1 = et_productName.getText().toString().trim();
-            String trim2 = et_productDesc.getText().toString().trim();
+            String appKey = et_appKey.getText().toString().trim();
+            String productName = et_productName.getText().toString().trim();
+            String productDesc = et_productDesc.getText().toString().trim();
             String money = tv_jine.getText().toString().trim();
-            if (StringUtil.isEmpty(trim)) {
+            if (StringUtil.isEmpty(appKey)) {
                 ToastUtil.getInstance()._short(SDKsActivity.this, "请输入app_key");
             } else {
-                if (StringUtil.isEmpty(trim1)) {
+                if (StringUtil.isEmpty(productName)) {
                     ToastUtil.getInstance()._short(SDKsActivity.this, "请输入商品名称");
                 } else {
-                    if (StringUtil.isEmpty(trim2)) {
+                    if (StringUtil.isEmpty(productDesc)) {
                         ToastUtil.getInstance()._short(SDKsActivity.this, "请输入商品描述");
                     } else {
                         if (StringUtil.isEmpty(money)) {
@@ -151,16 +151,16 @@ public class SDKsActivity extends BasesActivity implements View.OnClickListener 
                             sb.append("amount=").append(URLEncoderUtils.encode(money));//金额
                             sb.append("&attach=").append(URLEncoderUtils.encode(tag));//扩展字段
                             sb.append("&gameid=").append(URLEncoderUtils.encode(gid));//游戏唯一标识
-                            sb.append("&product_desc=").append(URLEncoderUtils.encode(trim2));//商品描述
-                            sb.append("&product_name=").append(URLEncoderUtils.encode(trim1));//商品名称
+                            sb.append("&product_desc=").append(URLEncoderUtils.encode(productDesc));//商品描述
+                            sb.append("&product_name=").append(URLEncoderUtils.encode(productName));//商品名称
                             sb.append("&role_id=").append(URLEncoderUtils.encode("1"));//角色ID
                             sb.append("&service_id=").append(URLEncoderUtils.encode("1"));//区服id
                             sb.append("&uid=").append(URLEncoderUtils.encode(altUsername));//登录后的uid
-                            sb.append("&app_key=").append(URLEncoderUtils.encode(trim));//app_key
+                            sb.append("&app_key=").append(URLEncoderUtils.encode(appKey));//app_key
                             //使用Md5加密得到sign参数传入下面支付接口
                             String md5 = MD5.getMD5(sb.toString());
                             Log.e("----------", "sign: " + md5);
-                            miluSDKManager.showPay(this, "1", money, "1", trim1, trim2, tag, md5, new OnPaymentListener() {
+                            miluSDKManager.showPay(this, "1", money, "1", productName, productDesc, tag, md5, new OnPaymentListener() {
                                 @Override
                                 public void paymentError(PaymentErrorMsg msg) {
                                 }
@@ -248,7 +248,7 @@ public class SDKsActivity extends BasesActivity implements View.OnClickListener 
         if (v.getId() == tv_jumpOneGame.getId()) {
             HashMap<String , Object> extras = new HashMap<>();
             extras.put("mainJumpType","1");
-            JumpGameBoxUtil.jumpGameBox(this,"mainActivity","com.gznb.game.ui.main.activity.MainActivity",extras);
+            JumpGameBoxUtil.jumpGameBox(this,"mainActivity",JumpGameBoxUtil.PATH.BOX_MAIN,extras);
         }
 
     }

@@ -492,11 +492,11 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
         list.add("交流");
         list.add("活动");
 
-        GridLayoutManager linearLayoutLeftManager = new GridLayoutManager(activity, 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
         //设置为垂直布局，这也是默认的
-        linearLayoutLeftManager.setOrientation(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         //设置Adapter
-        rv_nav.setLayoutManager(linearLayoutLeftManager);
+        rv_nav.setLayoutManager(gridLayoutManager);
 
         navAdapter = new MLMainNavAdapter(activity, list, false, new OnCallBackListener() {
             @Override
@@ -517,13 +517,13 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
      * is applied in switchUI once the animation ends.
      */
     private void togglePosition() {
-        int angle = BaseConstants.getPosition() ?
+        int offsetX = BaseConstants.getPosition() ?
                 (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dip2px(400f, activity))
                 : -((DisplayUtil.getScreenWidth(activity)) - DisplayUtil.dip2px(400f, activity));
 
         switchNavUI();
 
-        TranslateAnimation animation = new TranslateAnimation(0, angle, 0, 0);
+        TranslateAnimation animation = new TranslateAnimation(0, offsetX, 0, 0);
         animation.setDuration(BaseConstants.animDuration);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         ll.startAnimation(animation);
@@ -591,9 +591,9 @@ public class MLMainActivityPopManager extends DialogFragment implements View.OnC
         // DataUtil.getPackName(). On a match the portrait nav bar is shown again. The outer loop
         // repeats that same check once per list entry.
         for (int i = 0; i < mListFragment.size(); i++) {
-            for (int i1 = 0; i1 < DataUtil.getPackName().size(); i1++) {
+            for (int j = 0; j < DataUtil.getPackName().size(); j++) {
 
-                if (mListFragment.get(mListFragment.size() - 1).getClass().getName().contains(DataUtil.getPackName().get(i1))) {
+                if (mListFragment.get(mListFragment.size() - 1).getClass().getName().contains(DataUtil.getPackName().get(j))) {
 
                     if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         rv_nav.setVisibility(View.VISIBLE);

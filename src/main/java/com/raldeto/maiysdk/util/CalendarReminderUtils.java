@@ -344,15 +344,15 @@ public class CalendarReminderUtils {
             DialogUtil.ApplyPermissionsPop(mContext, "权限申请提示", data, new OnCallBackListener() {
                 @Override
                 public void callBack(Object data) {
-                    int a = (int) data;
-                    if (1 == a) {
+                    int choice = (int) data;
+                    if (1 == choice) {
                         applyPermission(mContext, callBack);
                     } else {
                         DialogUtil.SpacePermissionsPop(mContext, new OnCallBackListener() {
                             @Override
                             public void callBack(Object data) {
-                                int a = (int) data;
-                                if (1 == a) {
+                                int choice = (int) data;
+                                if (1 == choice) {
                                     //开启权限设置
                                     XXPermissions.startPermissionActivity(mContext, PERMISSION_LIST);
                                 } else {
@@ -392,8 +392,8 @@ public class CalendarReminderUtils {
                             DialogUtil.SpacePermissionsPop(mContext, new OnCallBackListener() {
                                 @Override
                                 public void callBack(Object data) {
-                                    int a = (int) data;
-                                    if (1 == a) {
+                                    int choice = (int) data;
+                                    if (1 == choice) {
                                         //开启权限设置
 
                                         XXPermissions.startPermissionActivity(mContext, PERMISSION_LIST);

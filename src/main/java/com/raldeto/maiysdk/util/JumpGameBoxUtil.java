@@ -32,10 +32,10 @@ public class JumpGameBoxUtil {
             Toast.makeText(context, "云手机暂不支持！", Toast.LENGTH_SHORT).show();
         } else if (!InstallGameBoxUtil.isInstalledGameBox(context)) {
             //判断单游戏登录
-            GetGameInfo user = (GetGameInfo)SPUtils.getSharedObjectData(context, "sp_key_getgeneral");
+            GetGameInfo gameInfo = (GetGameInfo)SPUtils.getSharedObjectData(context, "sp_key_getgeneral");
             // When the shared game info says single-game login, nothing is shown and the call ends
             // silently; missing game info counts as not single-game, so the dialog shows.
-            if (user == null || !user.isSingleGame()) {
+            if (gameInfo == null || !gameInfo.isSingleGame()) {
                 // A dialog must be shown on the main thread, so calls from other threads post it
                 // to the main looper instead.
                 if (Looper.myLooper() == Looper.getMainLooper()) {

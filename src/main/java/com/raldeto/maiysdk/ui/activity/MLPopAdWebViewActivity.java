@@ -333,7 +333,7 @@ public class MLPopAdWebViewActivity extends BasesActivity implements View.OnClic
                 startActivity(i);
             } catch (ActivityNotFoundException anfe) {
                 showToast("请先安装相应的APP");
-            } catch (SecurityException anfe) {
+            } catch (SecurityException se) {
                 showToast("请先升级相应的APP");
 
             }
@@ -427,44 +427,44 @@ public class MLPopAdWebViewActivity extends BasesActivity implements View.OnClic
                             Toast.makeText(mContext, "请前往游戏盒子对应界面进行操作！", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        HashMap<String, Object> hashMap = new HashMap<>();
-                        JumpGameBoxUtil.jumpGameBox(mContext, "box_main", "com.gznb.game.ui.main.activity.MainActivity", hashMap);
+                        HashMap<String, Object> indexExtras = new HashMap<>();
+                        JumpGameBoxUtil.jumpGameBox(mContext, JumpGameBoxUtil.KEY.BOX_MAIN, JumpGameBoxUtil.PATH.BOX_MAIN, indexExtras);
                         break;
                     case "task":
-                        HashMap<String, Object> hashMap1 = new HashMap<>();
-                        hashMap1.put("milusdk", "main_zj");
-                        JumpGameBoxUtil.jumpGameBox(mContext, "box_main", "com.gznb.game.ui.main.activity.MainActivity", hashMap1);
+                        HashMap<String, Object> taskExtras = new HashMap<>();
+                        taskExtras.put("milusdk", "main_zj");
+                        JumpGameBoxUtil.jumpGameBox(mContext, JumpGameBoxUtil.KEY.BOX_MAIN, JumpGameBoxUtil.PATH.BOX_MAIN, taskExtras);
                         break;
                     case "monthly_card":
-                        HashMap<String, Object> hashMap22 = new HashMap<>();
-                        hashMap22.put("type", 2);
-                        JumpGameBoxUtil.jumpGameBox(mContext, "game_money_card", "com.gznb.game.ui.manager.activity.NewFuliWebViewActivity", hashMap22);
+                        HashMap<String, Object> monthlyCardExtras = new HashMap<>();
+                        monthlyCardExtras.put("type", 2);
+                        JumpGameBoxUtil.jumpGameBox(mContext, JumpGameBoxUtil.KEY.GAME_MONEY_CARD, JumpGameBoxUtil.PATH.GAME_MONEY_CARD, monthlyCardExtras);
                         break;
                     case "rechargeVip":
-                        HashMap<String, Object> hashMap33 = new HashMap<>();
-                        hashMap33.put("type", 4);
-                        JumpGameBoxUtil.jumpGameBox(mContext, "game_money_card", "com.gznb.game.ui.manager.activity.NewFuliWebViewActivity", hashMap33);
+                        HashMap<String, Object> rechargeVipExtras = new HashMap<>();
+                        rechargeVipExtras.put("type", 4);
+                        JumpGameBoxUtil.jumpGameBox(mContext, JumpGameBoxUtil.KEY.GAME_MONEY_CARD, JumpGameBoxUtil.PATH.GAME_MONEY_CARD, rechargeVipExtras);
                         break;
                     case "rebate":
-                        HashMap<String, Object> hashMap2 = new HashMap<>();
-                        JumpGameBoxUtil.jumpGameBox(mContext, "flsq_alread", "com.gznb.game.ui.main.activity.FlsqAlreadyActivity", hashMap2);
+                        HashMap<String, Object> rebateExtras = new HashMap<>();
+                        JumpGameBoxUtil.jumpGameBox(mContext, JumpGameBoxUtil.KEY.FLSQ_ALREAD, JumpGameBoxUtil.PATH.FLSQ_ALREAD, rebateExtras);
                         break;
                     case "activity":
-                        HashMap<String, Object> hashMap3 = new HashMap<>();
-                        hashMap3.put("url", jsonObject.getString("value"));
-                        JumpGameBoxUtil.jumpGameBox(mContext, "ad_webview", "com.gznb.game.ui.manager.activity.AdWebViewActivity", hashMap3);
+                        HashMap<String, Object> activityExtras = new HashMap<>();
+                        activityExtras.put("url", jsonObject.getString("value"));
+                        JumpGameBoxUtil.jumpGameBox(mContext, JumpGameBoxUtil.KEY.AD_WEBVIEW, JumpGameBoxUtil.PATH.AD_WEBVIEW, activityExtras);
                         break;
                     case "trade":
-                        HashMap<String, Object> hashMap4 = new HashMap<>();
-                        hashMap4.put("tradeId", jsonObject.getString("value"));
-                        JumpGameBoxUtil.jumpGameBox(mContext, "trade_detail", "com.gznb.game.ui.main.activity.TradeDetailActivity", hashMap4);
+                        HashMap<String, Object> tradeExtras = new HashMap<>();
+                        tradeExtras.put("tradeId", jsonObject.getString("value"));
+                        JumpGameBoxUtil.jumpGameBox(mContext, JumpGameBoxUtil.KEY.TRADE_DETAIL, JumpGameBoxUtil.PATH.TRADE_DETAIL, tradeExtras);
                         break;
                     case "game":
-                        HashMap<String, Object> hashMap5 = new HashMap<>();
-                        hashMap5.put("gameId", jsonObject.getString("value"));
-                        hashMap5.put("gameName", "");
-                        hashMap5.put("type", "11");
-                        JumpGameBoxUtil.jumpGameBox(mContext, "game_details", "com.gznb.game.ui.manager.activity.GameDetailActivity", hashMap5);
+                        HashMap<String, Object> gameExtras = new HashMap<>();
+                        gameExtras.put("gameId", jsonObject.getString("value"));
+                        gameExtras.put("gameName", "");
+                        gameExtras.put("type", "11");
+                        JumpGameBoxUtil.jumpGameBox(mContext, JumpGameBoxUtil.KEY.GAME_DETAILS, JumpGameBoxUtil.PATH.GAME_DETAILS, gameExtras);
                         break;
                     case "browser":
                         //SDK跳转，兼容云手机检测

@@ -53,8 +53,8 @@ public class CommunityChildAdapter extends RecyclerView.Adapter<CommunityChildAd
         ImageLoaderUtils.displayCorners(mContext, holder.img_gameIcon, bean.getGame_image().getThumb(), ResourceUtil.getMipapId(mContext, "ml_ic_zhan"));
         holder.tv_gameName.setText(bean.getGame_name());
         holder.tv_gameLabel.setText(bean.getLaunch_have_watched_type());
-        // The listener is set on the holder's root view, not on the looked-up "itemView" field, so
-        // a tap anywhere in the cell counts.
+        // The looked-up "itemView" field is the layout's root view, so a tap anywhere in the cell
+        // counts.
         holder.itemView.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {

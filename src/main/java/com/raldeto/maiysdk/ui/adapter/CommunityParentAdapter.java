@@ -50,14 +50,14 @@ public class CommunityParentAdapter extends RecyclerView.Adapter<CommunityParent
         // Binding runs again whenever a holder is reused, so each bind replaces the layout manager
         // and child adapter with new ones.
         holder.rv.setLayoutManager(new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false));
-        final CommunityChildAdapter newsAdapter1 = new CommunityChildAdapter(mContext, bean.getItems(), new OnCallBackListener() {
+        final CommunityChildAdapter childAdapter = new CommunityChildAdapter(mContext, bean.getItems(), new OnCallBackListener() {
             @Override
             public void callBack(Object object) {
                 CommunityBean.ItemsBean bean = (CommunityBean.ItemsBean) object;
                 onCallBackListener.callBack(bean);
             }
         });
-        holder.rv.setAdapter(newsAdapter1);
+        holder.rv.setAdapter(childAdapter);
         // addItemDecoration appends and never removes, so a reused holder gets its spacing
         // decoration only on the first bind.
         if (holder.rv.getItemDecorationCount() == 0) {

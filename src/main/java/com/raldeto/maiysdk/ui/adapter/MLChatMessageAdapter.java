@@ -28,7 +28,7 @@ public class MLChatMessageAdapter extends RecyclerView.Adapter<MLChatMessageAdap
     List<MlChatMessage.ListBean> mList = new ArrayList<>();
     private Context mContext;
     OnCallBackListener onCallBackListener;
-    float NameTextsize = 0, contentTextSize = 0, nameNewSizeaa= 0, contentNewSizeaa = 0;
+    float NameTextsize = 0, contentTextSize = 0, nameOverrideSize= 0, contentOverrideSize = 0;
 
 
     /**
@@ -54,8 +54,8 @@ public class MLChatMessageAdapter extends RecyclerView.Adapter<MLChatMessageAdap
      */
     public void update(float nameNewSize, float contentNewSize) {
         if (nameNewSize > 0){
-            nameNewSizeaa = nameNewSize;
-            contentNewSizeaa = contentNewSize;
+            nameOverrideSize = nameNewSize;
+            contentOverrideSize = contentNewSize;
             notifyDataSetChanged();
         }
     }
@@ -114,9 +114,9 @@ public class MLChatMessageAdapter extends RecyclerView.Adapter<MLChatMessageAdap
         holder.tv_content.setText(listBean.getBody());
         // Overrides apply only once a positive name size was set; otherwise the layout's own sizes
         // stay.
-        if (nameNewSizeaa > 0){
-            holder.tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,  nameNewSizeaa);
-            holder.tv_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentNewSizeaa);
+        if (nameOverrideSize > 0){
+            holder.tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,  nameOverrideSize);
+            holder.tv_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentOverrideSize);
         }
         // The default is captured only while still 0, so it is taken from the first bound row. If
         // an override was already applied, the captured value is the override.

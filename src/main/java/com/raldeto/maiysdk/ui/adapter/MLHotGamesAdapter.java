@@ -140,9 +140,9 @@ public class MLHotGamesAdapter extends RecyclerView.Adapter<MLHotGamesAdapter.Vi
                         tv.setBackground(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "bg_redius_ff8_3")));
                         break;
                     case 2:
-                        Drawable drawable1 = mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext, "ml_jpyx_icon"));
-                        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                        tv.setCompoundDrawables(drawable1, null, null, null);
+                        Drawable jpyxIcon = mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext, "ml_jpyx_icon"));
+                        jpyxIcon.setBounds(0, 0, jpyxIcon.getMinimumWidth(), jpyxIcon.getMinimumHeight());
+                        tv.setCompoundDrawables(jpyxIcon, null, null, null);
                         tv.setCompoundDrawablePadding(8);
                         tv.setTextColor(Color.parseColor("#FC2727"));
 

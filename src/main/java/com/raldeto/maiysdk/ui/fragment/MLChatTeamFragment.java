@@ -119,7 +119,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
     ChatMessageDraggable chatMessageDraggable;
     RecyclerView rlv_messagr;
     String edtContent;
-    EasyWindow easyWindowc;//小窗
+    EasyWindow smallWindow;//小窗
     String idService = "";
     MlChatInputPopup mlChatInputPopup;
     EditText et_window_input;
@@ -225,7 +225,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                             DialogUtil.lmGroupGiftPop(teamBulletinInfo.getPack_serialcode(), mContext);
                         }
                         String urs = imUrl + "/#/?tid=" + tid + "&account=" + Yx_account + "&token=" + Yx_token + "&username=" + Uri.encode(DataUtil.getUserName(mContext));
-                        initViewa(urs);
+                        initChatView(urs);
                     }
                 }
             });
@@ -266,7 +266,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
         teamBulletinInfo = null;
     }
 
-    private void initViewa(String urs) {
+    private void initChatView(String urs) {
         tv_jianpan = rootView.findViewById(ResourceUtil.getId(mContext, "tv_jianpan"));
         wv_view = rootView.findViewById(ResourceUtil.getId(mContext, "wv_view"));
         tv_top = rootView.findViewById(ResourceUtil.getId(mContext, "tv_top"));
@@ -312,9 +312,9 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                 return true;
             }
         });
-        final View rootViews = getActivity().getWindow().getDecorView();
+        final View decorView = getActivity().getWindow().getDecorView();
         //再次入群时换下上次的键盘监听
-        rootViews.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        decorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             int mPreviousKeyboardHeight = -1;
             Rect r = new Rect();
@@ -328,7 +328,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                 if (getActivity().getWindow() == null) {
                     return;
                 }
-                rootViews.getWindowVisibleDisplayFrame(r);
+                decorView.getWindowVisibleDisplayFrame(r);
                 int screenHeight = DisplayUtil.getScreenHeights(getActivity());
                 int keyboardHeight = screenHeight - r.bottom;
                 if (Math.abs(keyboardHeight - mPreviousKeyboardHeight) < threshold) {
@@ -372,14 +372,14 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                     tv_jianpan.setLayoutParams(layoutParams);
                     mPreviousKeyboardHeight = keyboardHeight;
                 }
-                final boolean isVisible = isSystemUIVisible(rootViews);
+                final boolean isVisible = isSystemUIVisible(decorView);
                 if (!isVisible) {
                     //隐藏状态栏和导航栏
                     DisplayUtil.hideNavigationBar(getActivity());
                 }
             }
         };
-        rootViews.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     private boolean isSystemUIVisible(View rootView) {
@@ -519,7 +519,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0x9001 && grantResults.length > 0) {
-            int ss = grantResults[0];
+            int grantResult = grantResults[0];
         }
     }
 
@@ -625,14 +625,14 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                             .setOnClickListenerByView(ResourceUtil.getId(getActivity(), "iv_close"), new OnWindowViewClickListener<ImageView>() {
                                 @Override
                                 public void onClick(EasyWindow<?> easyWindow, ImageView imageView) {
-                                    if (easyWindowc != null) {
-                                        easyWindowc.recycle();
+                                    if (smallWindow != null) {
+                                        smallWindow.recycle();
                                     }
                                     easyWindow.recycle();
                                 }
                             }).setOnClickListenerByView(ResourceUtil.getId(getActivity(), "tv_input"), new OnWindowViewClickListener<TextView>() {
                                 @Override
-                                public void onClick(EasyWindow<?> easyWindow, TextView sw) {
+                                public void onClick(EasyWindow<?> easyWindow, TextView textView) {
                                     mlChatInputPopup = (MlChatInputPopup) new XPopup.Builder(getActivity())
                                             .isDestroyOnDismiss(true)
                                             .moveUpToKeyboard(true)
@@ -762,9 +762,9 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
             }
             mlChatMessageAdapter.addData(mlChatMessage.getList());
             rlv_messagr.post(() -> {
-                int size = mlChatMessageAdapter.getItemCount() - 1;
-                if (size >= 0) {
-                    rlv_messagr.scrollToPosition(size);
+                int lastPosition = mlChatMessageAdapter.getItemCount() - 1;
+                if (lastPosition >= 0) {
+                    rlv_messagr.scrollToPosition(lastPosition);
                 }
             });
             easyWindow.setOnWindowLifecycleCallback(new OnWindowLifecycleCallback() {
@@ -814,9 +814,9 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
         view.setImageResource(ResourceUtil.getMipapId(getActivity(), "ml_chat_draggable_w"));
         rlv_messagr.post(() -> {
             if (mlChatMessageAdapter != null) {
-                int size = mlChatMessageAdapter.getItemCount() - 1;
-                if (size >= 0) {
-                    rlv_messagr.scrollToPosition(size);
+                int lastPosition = mlChatMessageAdapter.getItemCount() - 1;
+                if (lastPosition >= 0) {
+                    rlv_messagr.scrollToPosition(lastPosition);
                 }
             }
         });
@@ -851,9 +851,9 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                     getActivity().runOnUiThread(() -> {
                         mlChatMessageAdapter.update(listBean);
                         rlv_messagr.post(() -> {
-                            int size = mlChatMessageAdapter.getItemCount() - 1;
-                            if (size >= 0) {
-                                rlv_messagr.smoothScrollToPosition(size);
+                            int lastPosition = mlChatMessageAdapter.getItemCount() - 1;
+                            if (lastPosition >= 0) {
+                                rlv_messagr.smoothScrollToPosition(lastPosition);
                             }
                         });
                     });

@@ -174,8 +174,8 @@ public class MLRecommendedFragment extends BasesFragment<MLRecommendedPresenter>
         srl.setNoMoreData(true);
     }
 
-    private void load(boolean isHidden) {
-        mPresenter.getRecommendedGames(isHidden);
+    private void load(boolean isShow) {
+        mPresenter.getRecommendedGames(isShow);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TeamBulletinDetailsFragment extends BasesNoFragment<Object> impleme
     private ImageView img_back;
     TeamBulletinInfo.AnnouncementBean.ListBean item;
 
-    public TeamBulletinDetailsFragment(TeamBulletinInfo.AnnouncementBean.ListBean item, boolean b) {
+    public TeamBulletinDetailsFragment(TeamBulletinInfo.AnnouncementBean.ListBean item, boolean unusedFlag) {
         this.item = item;
     }
 

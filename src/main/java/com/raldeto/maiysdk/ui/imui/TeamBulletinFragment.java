@@ -24,11 +24,11 @@ public class TeamBulletinFragment extends BasesNoFragment<Object> implements Vie
     private LinearLayout ll_list;
     private TextView tv_noData;
     String tid;
-    boolean b;
+    boolean unusedFlag;
 
-    public TeamBulletinFragment(String tid, boolean b) {
+    public TeamBulletinFragment(String tid, boolean unusedFlag) {
         this.tid = tid;
-        this.b = b;
+        this.unusedFlag = unusedFlag;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class TeamBulletinFragment extends BasesNoFragment<Object> implements Vie
                     row.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(new TeamBulletinDetailsFragment(item, b));
+                            MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(new TeamBulletinDetailsFragment(item, unusedFlag));
                         }
                     });
                     ll_list.addView(row);

@@ -29,7 +29,7 @@ public class TeamUserListFragment extends BasesNoFragment<Object> implements Vie
     private TextView tv_noData;
     String tid;
 
-    public TeamUserListFragment(String tid, boolean b1, boolean b2) {
+    public TeamUserListFragment(String tid, boolean unusedFlag, boolean mentioned) {
         this.tid = tid;
     }
 
